@@ -1,0 +1,6 @@
+package com.dalrinex.sparrow.commons;
+
+public enum OptionType {
+	OPTION,
+	LOG;
+}

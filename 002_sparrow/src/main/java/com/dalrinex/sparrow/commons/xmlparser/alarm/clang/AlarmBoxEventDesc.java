@@ -1,0 +1,38 @@
+package com.dalrinex.sparrow.commons.xmlparser.alarm.clang;
+
+import com.dalrinex.sparrow.commons.Constant;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AlarmBoxEventDesc {
+	private String id;
+	private List<String> argList = new ArrayList<String>();
+	
+	public void setArg(String arg){
+		this.argList.add(arg);
+	}
+	public String getId() {
+		return id;
+	}
+	public void setId(String id) {
+		this.id = id;
+	}
+	public List<String> getArgList() {
+		return argList;
+	}
+	public void setArgList(List<String> argList) {
+		this.argList = argList;
+	}
+
+	@Override
+	public String toString() {
+		StringBuffer sb = new StringBuffer();
+		sb.append("            <desc id=\""+id+"\">").append(Constant.LINE_SEP);
+		for(String arg : this.argList){
+			sb.append("                <arg>"+arg+"</arg>").append(Constant.LINE_SEP);
+		}
+		sb.append("            </desc>").append(Constant.LINE_SEP);
+		return sb.toString();
+	}
+}

@@ -1,0 +1,81 @@
+package com.dalrinex.sparrow.commons.xmlparser.alarm.java;
+
+import com.dalrinex.sparrow.commons.Constant;
+import com.dalrinex.sparrow.commons.util.StringUtil;
+
+public class AlarmCtxScopeLoc {
+	private String file;
+	private String filehash;
+	private String className;
+	private String func;
+	private String lineStart;
+	private String lineEnd;
+	public String getFile() {
+		return file;
+	}
+	public void setFile(String file) {
+		this.file = file;
+	}
+	public String getFilehash() {
+		return filehash;
+	}
+	public void setFilehash(String filehash) {
+		this.filehash = filehash;
+	}
+	public String getClassName() {
+		return className;
+	}
+	public void setClassName(String className) {
+		this.className = className;
+	}
+	public String getFunc() {
+		return func;
+	}
+	public void setFunc(String func) {
+		this.func = func;
+	}
+	public String getLineStart() {
+		return lineStart;
+	}
+	public void setLineStart(String lineStart) {
+		this.lineStart = lineStart;
+	}
+	public String getLineEnd() {
+		return lineEnd;
+	}
+	public void setLineEnd(String lineEnd) {
+		this.lineEnd = lineEnd;
+	}
+	
+	public String toString() {
+		StringBuffer sb = new StringBuffer();
+		sb.append("        <loc>").append(Constant.LINE_SEP);
+		
+		if(file != null) {
+			sb.append("          < file>").append(file).append("< /file>").append(Constant.LINE_SEP);
+		}
+		
+		if(filehash != null) {
+			sb.append("          <filehash>").append(filehash).append("</filehash>").append(Constant.LINE_SEP);
+		}
+		
+		if(className != null) {
+			sb.append("          <class>").append(StringUtil.convertCdata(className)).append("</class>").append(Constant.LINE_SEP);
+		}
+		
+		if(func != null) {
+			sb.append("          <func>").append(StringUtil.convertCdata(func)).append("</func>").append(Constant.LINE_SEP);
+		}
+		
+		if(lineStart != null) {
+			sb.append("          <line_start>").append(lineStart).append("</line_start>").append(Constant.LINE_SEP);
+		}
+		
+		if(lineEnd != null) {
+			sb.append("          <line_end>").append(lineEnd).append("</line_end>").append(Constant.LINE_SEP);
+		}
+		
+		sb.append("        </loc>").append(Constant.LINE_SEP);
+		return sb.toString();
+	}
+}

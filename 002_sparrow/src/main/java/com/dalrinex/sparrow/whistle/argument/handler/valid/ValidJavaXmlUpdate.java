@@ -1,0 +1,24 @@
+package com.dalrinex.sparrow.whistle.argument.handler.valid;
+
+import com.dalrinex.sparrow.commons.config.SparrowConfigurer;
+import com.dalrinex.sparrow.whistle.argument.handler.WhistleJavaHandler;
+
+/**
+ * ValidJavaXmlUpdate 클래스(Java 파일만!)
+ * 
+ *
+ */
+public class ValidJavaXmlUpdate extends Valid {
+
+	@Override
+	boolean isValid() {
+		WhistleJavaHandler WhistleHandler = (WhistleJavaHandler)sparrowHandler;
+		boolean flag = true;
+		if (!SparrowConfigurer.isWhistleJavaTolerancePath()) flag = isValidBuildPath(WhistleHandler.getBuildPath(), flag); 	// default
+		
+		flag = isValidProjectName(flag);
+		flag = isValidString(WhistleHandler.getUser(), -14, flag);
+		
+		return flag;
+	}
+}

@@ -1,0 +1,32 @@
+package com.dalrinex.sparrow.whistle.argument.handler.valid;
+
+import com.dalrinex.sparrow.whistle.argument.handler.WhistleHandler;
+
+import org.apache.commons.lang.StringUtils;
+
+/**
+ *
+ * PREP명령 유효성 검사 클래스
+ * 
+ */
+public class ValidPrep extends Valid {
+
+	@Override
+	boolean isValid() {
+		WhistleHandler WhistleHandler = (WhistleHandler)sparrowHandler; 
+		boolean flag = true;
+		
+		flag = isValidBuildPath(WhistleHandler.getBuildPath(), flag);
+		if (StringUtils.isEmpty(WhistleHandler.getBuildType()) 
+			&& StringUtils.isEmpty(WhistleHandler.getSqlPath())
+			&& StringUtils.isEmpty(WhistleHandler.getObjectCPath())
+			&& StringUtils.isEmpty(WhistleHandler.getYakPath())) {
+			flag = isValidString(WhistleHandler.getBuild(), -3, flag);
+		}
+		flag = isValidString(WhistleHandler.getCompiler(), -5, flag);
+		flag = isValidPreset(WhistleHandler, flag);
+		flag = isValidSpw(WhistleHandler.getMakeSpw(), flag);
+		
+		return flag;
+	}
+}

@@ -1,0 +1,70 @@
+package com.dalrinex.sparrow.whistle.command.execute;
+
+import com.dalrinex.sparrow.commons.command.RuntimeOutputStream;
+import com.dalrinex.sparrow.whistle.argument.handler.AnalysisHandler;
+import com.dalrinex.sparrow.whistle.command.lib.vo.ResultObject;
+
+public class ExecuteJavaAll extends Execute{
+	public ExecuteJavaAll(AnalysisHandler analysisHandler, RuntimeOutputStream runtimeOutputStream){
+		super(analysisHandler, runtimeOutputStream);
+	}
+
+	@Override
+	public ResultObject<?> isLicense() {
+		return validLicense("j");
+	}
+
+	@Override
+	public ResultObject<?> valid() {
+		return getAnalyzer();
+	}
+
+	@Override
+	public ResultObject<?> execute(long startTime) {
+		ResultObject<?> resultObject = analyzer.pre(runtimeOutputStream);
+		if(!resultObject.isSuccess())
+			return resultObject;
+
+		resultObject = analyzer.extract();
+		if(!resultObject.isSuccess())
+			return resultObject;
+		
+		if(analysisHandler.getMakeSpw() != null){
+			resultObject = ExecuteJavaExtract.zip(analysisHandler);
+			if(!resultObject.isSuccess()){
+				return resultObject;
+			}
+		}
+		
+		resultObject = analyzer.analysisReady();
+		if(!resultObject.isSuccess())
+			return resultObject;
+		
+		resultObject = analyzer.analysis();
+		if(!resultObject.isSuccess())
+			return resultObject;
+		
+		resultObject = analyzer.registry(startTime);
+		if(!resultObject.isSuccess())
+			return resultObject;
+		
+		if(analysisHandler.isReplace()) {
+			logger.debug("[TIME] replace scan..");
+			if(!analyzer.replace()) {
+				resultObject.setResult(-121);
+			}
+			logger.debug("[TIME] replace scan..end");
+		}else {
+			logger.debug("[TIME] check Max Scans..");
+			analyzer.checkMaxScans();
+			logger.debug("[TIME] check Max Scans..end");
+		}
+		
+		return resultObject;
+	}
+
+	@Override
+	public void printResult(int result, long startTime) {
+		printResult(result == 0 && analyzer.getProjectInfo() != null, result, startTime);
+	}
+}
