@@ -42,9 +42,9 @@ public class AlarmBoxLocation {
 	@Override
 	public String toString() {
 		StringBuffer sb = new StringBuffer();
-		sb.append("        <dloc>").append(Constant.LINE_SEP);
+		sb.append("        <bloc>").append(Constant.LINE_SEP);
 		if(this.file != null){
-			sb.append("            < file>"+file+"< /file>").append(Constant.LINE_SEP);
+			sb.append("            <file>"+file+"</file>").append(Constant.LINE_SEP);
 		}
 		if(this.filehash != null){
 			sb.append("            <filehash>"+filehash+"</filehash>").append(Constant.LINE_SEP);
@@ -58,7 +58,7 @@ public class AlarmBoxLocation {
 		if(this.exp != null){
 			sb.append("            <exp>"+exp+"</exp>").append(Constant.LINE_SEP);
 		}
-		sb.append("        </dloc>").append(Constant.LINE_SEP);
+		sb.append("        </bloc>").append(Constant.LINE_SEP);
 		return sb.toString();
 	}
 }

@@ -43,9 +43,9 @@ public class AlarmCtxLocation {
     
     public String toString(){
         StringBuffer sb = new StringBuffer();
-        sb.append("        <dloc>").append(Constant.LINE_SEP);
+        sb.append("        <cloc>").append(Constant.LINE_SEP);
         if(file != null){
-            sb.append("            < file>"+file+"< /file>").append(Constant.LINE_SEP);
+            sb.append("            <file>"+file+"</file>").append(Constant.LINE_SEP);
         }
         if(filehash != null){
             sb.append("            <filehash>"+filehash+"</filehash>").append(Constant.LINE_SEP);
@@ -59,7 +59,7 @@ public class AlarmCtxLocation {
         if(func != null){
             sb.append("            <func>"+func+"</func>").append(Constant.LINE_SEP);
         }
-        sb.append("        </dloc>").append(Constant.LINE_SEP);
+        sb.append("        </cloc>").append(Constant.LINE_SEP);
         return sb.toString();
         
     }

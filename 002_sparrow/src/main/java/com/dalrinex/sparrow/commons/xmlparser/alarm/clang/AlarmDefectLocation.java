@@ -53,7 +53,7 @@ public class AlarmDefectLocation {
         StringBuffer sb = new StringBuffer();
         sb.append("        <dloc>").append(Constant.LINE_SEP);
         if(file != null){
-            sb.append("            < file>"+file+"< /file>").append(Constant.LINE_SEP);
+            sb.append("            <file>"+file+"</file>").append(Constant.LINE_SEP);
         }
         if(filehash != null){
             sb.append("            <filehash>"+filehash+"</filehash>").append(Constant.LINE_SEP);

@@ -68,7 +68,7 @@ public class AlarmDefectLoc {
 		
 		// file
 		if (this.file != null) {
-			sb.append("        < file>").append(this.file).append("< /file>").append(Constant.LINE_SEP);
+			sb.append("        <file>").append(this.file).append("</file>").append(Constant.LINE_SEP);
 		}
 		
 		// filehash

@@ -84,7 +84,7 @@ public class AlarmCtx {
 		StringBuffer sb = new StringBuffer();
 		
 		sb.append("  <ctx id=\"").append(this.id).append("\">").append(Constant.LINE_SEP);
-		sb.append("    < file>").append(this.file).append("< /file>").append(Constant.LINE_SEP);
+		sb.append("    <file>").append(this.file).append("</file>").append(Constant.LINE_SEP);
 		sb.append("    <func>").append(this.func).append("</func>").append(Constant.LINE_SEP);
 		
 		sb.append(this.scope);

@@ -66,7 +66,7 @@ public class AlarmDefect {
 		StringBuffer sb = new StringBuffer();
 		sb.append("  <defect>").append(Constant.LINE_SEP);
 		sb.append("    <checker>").append(this.checker).append("</checker>").append(Constant.LINE_SEP);
-		sb.append("    < file>").append(this.file).append("< /file>").append(Constant.LINE_SEP);
+		sb.append("    <file>").append(this.file).append("</file>").append(Constant.LINE_SEP);
 		sb.append("    <func>").append(this.func).append("</func>").append(Constant.LINE_SEP);
 		sb.append("    <line>").append(this.line).append("</line>").append(Constant.LINE_SEP);
 		sb.append("    <start_cid>").append(this.startCid).append("</start_cid>").append(Constant.LINE_SEP);

@@ -44,7 +44,7 @@ public class AlarmCtxCallsiteLoc {
 		StringBuffer sb = new StringBuffer();
 		sb.append("        <loc>").append(Constant.LINE_SEP);
 		if(file != null) {
-			sb.append("        < file>").append(file).append(Constant.LINE_SEP).append("< /file>");
+			sb.append("        <file>").append(file).append(Constant.LINE_SEP).append("</file>");
 		}
 		
 		if(filehash != null) {

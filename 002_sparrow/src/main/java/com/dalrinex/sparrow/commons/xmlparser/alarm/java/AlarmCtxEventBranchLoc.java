@@ -45,7 +45,7 @@ public class AlarmCtxEventBranchLoc {
 		sb.append("            <loc>").append(Constant.LINE_SEP);
 		
 		if(file != null) {
-			sb.append("              < file>").append(file).append("< /file>").append(Constant.LINE_SEP);
+			sb.append("              <file>").append(file).append("</file>").append(Constant.LINE_SEP);
 		}
 		
 		if(filehash != null) {

@@ -54,9 +54,9 @@ public class AlarmDefectLoc {
 						.append(Constant.LINE_SEP);
 		
 		if(file != null) {
-			sb.append("        < file>")
+			sb.append("        <file>")
 							.append(file)
-							.append("< /file>")
+							.append("</file>")
 							.append(Constant.LINE_SEP);
 		}
 		

@@ -61,9 +61,9 @@ public class AlarmCtxScope {
 		StringBuffer sb = new StringBuffer();
 		sb.append("      <scope>")
 						.append(Constant.LINE_SEP);
-		sb.append("        < file>")
+		sb.append("        <file>")
 						.append(file)
-						.append("< /file>")
+						.append("</file>")
 						.append(Constant.LINE_SEP);
 		if(namespace != null) {
 			sb.append("        <namespace>")

@@ -52,9 +52,9 @@ public class AlarmDefectLoc {
 		sb.append("        <loc>")
 						.append(Constant.LINE_SEP);
 		if(file != null) {
-			sb.append("          < file>")
+			sb.append("          <file>")
 							.append(file)
-							.append("< /file>")
+							.append("</file>")
 							.append(Constant.LINE_SEP);
 		}
 

@@ -47,7 +47,7 @@ public class PmdFile {
             returnValue.append(pfv.toString());
         }
         
-        returnValue.append("    < /file").append(">").append(Constant.LINE_SEP);
+        returnValue.append("    </file").append(">").append(Constant.LINE_SEP);
         
         return returnValue.toString();
     }
