@@ -140,7 +140,7 @@ public class CtagMaker implements SparrowLogger {
 		Map<String, FileDataInfo> map = FileDataInfoHandler.getFileDataInfo(sparrowPath + "/extracted_src_file_list.dat");
 
 		for(String key : map.keySet()) {
-			addFile(key);
+			addFile(map.get(key).getNewInBuildPath());
 		}
 		return make(true);
 	}

@@ -127,7 +127,7 @@ public class CommandExecute
 		CommandLine commandLine = new CommandLine(args[0]);
 		for(int i=1; i<args.length; i++)
 		{
-			commandLine.addArgument(args[i]);
+			commandLine.addArgument(args[i], false);
 		}
 		
 		new CommandExecute().run(commandLine, System.getProperty("user.dir"));

@@ -466,7 +466,7 @@ public class UpdateChanger implements SparrowLogger {
 		} else {
 			File fileTargetPath = new File(targetPath);
 			if(fileTargetPath.exists() == false) {
-				System.out.println(args[0] + " is not exist.");
+				System.out.println(targetPath + " is not exist.");
 				return;
 			}
 			
