@@ -121,7 +121,7 @@ public class MgrThread extends Thread implements SparrowLogger {
             }
         }
 
-        main.getImgRefresh().getDisplay().syncExec(new ImgVisibleThread(main.getImgRefresh(), true));
+        main.getShell().getDisplay().syncExec(new ImgVisibleThread(main.getImgRefresh(), true));
 
         if (this.action == BootstrapGui.ACTION_CHECK_STATUS) {
             if (!BootstrapGui.working) {
@@ -230,7 +230,7 @@ public class MgrThread extends Thread implements SparrowLogger {
         }
 
         if (!BootstrapGui.working && !BootstrapGui.monitoring) {
-            main.getImgRefresh().getDisplay().syncExec(new ImgVisibleThread(main.getImgRefresh(), false));
+            main.getShell().getDisplay().syncExec(new ImgVisibleThread(main.getImgRefresh(), false));
         }
     }
 
