@@ -218,7 +218,7 @@ public class PcwCommand implements SparrowLogger {
 		sed(setSource, mapCopySource, fileLog);
 		sed(setHeader, mapCopyHeader, fileLog);
 		
-		String edgbin = FilenameUtils.normalize(new File(PathUtil.getSparrowHome() + SparrowConfigurer.getWhistleSbuildPath() + File.separator + "edgcpfe.exe").getAbsolutePath());
+		String edgbin = FilenameUtils.normalize(new File(PathUtil.getWhistleSbuildPath() + "edgcpfe.exe").getAbsolutePath());
 		CommandLine commandLine = null;
 		List<String> command = null;
 		StringBuilder sb = null;

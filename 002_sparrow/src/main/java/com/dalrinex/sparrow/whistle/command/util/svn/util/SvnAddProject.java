@@ -163,7 +163,7 @@ public class SvnAddProject {
 			System.out.println(localRepo + " is not directory.");
 			return;
 		}
-		new SvnAddProject().addProject(localRepo, args[0]);
+		new SvnAddProject().addProject(localRepo, args[args.length - 1]);
 	}
 
 }
