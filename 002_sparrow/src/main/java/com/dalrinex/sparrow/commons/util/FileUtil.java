@@ -1559,7 +1559,7 @@ public class FileUtil implements SparrowLogger {
 	 * @return
 	 */
 	public static boolean isHeader(String filename) {
-		return checkExt(filename, HEADER_EXT_LIST);
+		return checkExt(filename, ExtLists.HEADER_EXT_LIST);
 	}
 	/**
 	 * source(header 제외) 파일인지 여부
@@ -1568,7 +1568,7 @@ public class FileUtil implements SparrowLogger {
 	 * @return
 	 */
 	public static boolean isSource(File file) {
-		return checkExt(file.getName(), SOURCE_EXT_LIST);
+		return checkExt(file.getName(), ExtLists.SOURCE_EXT_LIST);
 	}
 	/**
 	 * source(header 제외) 파일인지 여부
@@ -1577,9 +1577,11 @@ public class FileUtil implements SparrowLogger {
 	 * @return
 	 */
 	public static boolean isSource(String filename) {
-		return checkExt(filename, SOURCE_EXT_LIST);
+		return checkExt(filename, ExtLists.SOURCE_EXT_LIST);
 	}
 	
+	// built on first use: ExtManager reads its file through FileUtil, so they must not be built while it loads
+	private static final class ExtLists {
 	private static final Set<String> HEADER_EXT_LIST = new HashSet<String>() {
 		private static final long serialVersionUID = -8515212590901507349L;
 
@@ -1605,6 +1607,7 @@ public class FileUtil implements SparrowLogger {
 			}
 		}
 	};
+	}
 	
 	/**
 	 * 해당 확장자인지 여부

@@ -136,7 +136,7 @@ public class RuntimeOutputStreamEdg extends RuntimeOutputStream implements Sparr
 		contents.append("    <defect>\n");
 		contents.append("        <did>").append(projectId).append(".").append(scanId).append("</did>\n");
 		contents.append("        <dloc>\n");
-		contents.append("            < file>").append(defectInfo.file).append("< /file>\n");
+		contents.append("            <file>").append(defectInfo.file).append("</file>\n");
 		contents.append("            <filehash></filehash>\n");
 		contents.append("            <line_src>").append(defectInfo.line).append("</line_src>\n");
 		contents.append("            <line_sink>").append(defectInfo.line).append("</line_sink>\n");
@@ -158,7 +158,7 @@ public class RuntimeOutputStreamEdg extends RuntimeOutputStream implements Sparr
 		contents.append("    <ctx>\n");
 		contents.append("        <cid>0</cid>\n");
 		contents.append("        <cloc>\n");
-		contents.append("            < file>").append(defectInfo.file).append("< /file>\n");
+		contents.append("            <file>").append(defectInfo.file).append("</file>\n");
 		contents.append("            <filehash></filehash>\n");
 		contents.append("            <line_start>").append(defectInfo.line).append("</line_start>\n");
 		contents.append("            <line_end>").append(defectInfo.line).append("</line_end>\n");
@@ -169,7 +169,7 @@ public class RuntimeOutputStreamEdg extends RuntimeOutputStream implements Sparr
 		contents.append("    <box>\n");
 		contents.append("        <bid>2.0</bid>\n");
 		contents.append("        <bloc>\n");
-		contents.append("            < file>").append(defectInfo.file).append("< /file>\n");
+		contents.append("            <file>").append(defectInfo.file).append("</file>\n");
 		contents.append("            <filehash></filehash>\n");
 		contents.append("            <line>").append(defectInfo.line).append("</line>\n");
 		contents.append("            <func>").append(defectInfo.func).append("</func>\n");
