@@ -8,7 +8,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -40,7 +42,12 @@ public class ZipUtil implements SparrowLogger {
 		}
 		try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(target))) {
 			int count = 0;
+			Set<String> names = new HashSet<String>();
 			for (ZipFileInfo info : list) {
+				// a file listed twice (an engine log is also an option file of the log type) is zipped once
+				if (!names.add(info.getFilepath())) {
+					continue;
+				}
 				File file = info.getFile();
 				if (file.isDirectory()) {
 					zos.putNextEntry(new ZipEntry(info.getFilepath() + "/"));
