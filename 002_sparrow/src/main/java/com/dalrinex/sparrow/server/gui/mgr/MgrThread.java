@@ -343,7 +343,11 @@ public class MgrThread extends Thread implements SparrowLogger {
 
             nestRmiStatus.setStarting();
             main.getItemRmiNest().getDisplay().syncExec(nestRmiStatus);
-            nestRmiMgr.startup();
+            try {
+                nestRmiMgr.startup();
+            } catch (UnsatisfiedLinkError e) { // no licence library: the check refuses
+                bootstrapLogger.printError("License invalid - " + e.getMessage());
+            }
         } else {
             if (!main.getServerRmiNest().isRunning()) {
                 return;
@@ -391,7 +395,11 @@ public class MgrThread extends Thread implements SparrowLogger {
 
             engineRmiStatus.setStarting();
             main.getItemRmiEngine().getDisplay().syncExec(engineRmiStatus);
-            engineRmiMgr.startup();
+            try {
+                engineRmiMgr.startup();
+            } catch (UnsatisfiedLinkError e) { // no licence library: the check refuses
+                bootstrapLogger.printError("License invalid - " + e.getMessage());
+            }
         } else {
             if (!main.getServerRmiEngine().isRunning()) {
                 return;
