@@ -14,7 +14,7 @@ public class ProgressPreparingThread extends Thread{
 	
 	@Override
 	public void run(){
-		if(!lblStatus.getText().startsWith("Preparing or Compiling")){
+		if(lblStatus.isDisposed() || !lblStatus.getText().startsWith("Preparing or Compiling")){
 			super.interrupt();
 			interrupted = true;
 			return;

@@ -7,6 +7,7 @@ package com.dalrinex.sparrow.nest.web;
 
 import com.dalrinex.sparrow.commons.json.WhistleJsonParser;
 import com.dalrinex.sparrow.commons.logger.SparrowLogger;
+import com.dalrinex.sparrow.commons.util.PathUtil;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -47,6 +48,7 @@ public class NestWebServer implements SparrowLogger {
 			server = https;
 		}
 		server.createContext("/", this::handle);
+		server.createContext("/help/", this::help);
 		server.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "nest-web");
 			t.setDaemon(true);
@@ -110,6 +112,25 @@ public class NestWebServer implements SparrowLogger {
 		} catch (Exception e) {
 			logger.error(exchange.getRequestURI(), e);
 			exchange.sendResponseHeaders(500, -1);
+		} finally {
+			exchange.close();
+		}
+	}
+
+	/** GET of the help pages the Whistle Manager opens, from <home>/nest/web/help/ */
+	private void help(HttpExchange exchange) throws IOException {
+		try {
+			File root = new File(PathUtil.getNestWebPath(), "help").getCanonicalFile();
+			File file = new File(root, exchange.getRequestURI().getPath().substring("/help/".length())).getCanonicalFile();
+			if (!file.isFile() || !file.toPath().startsWith(root.toPath())) {
+				exchange.sendResponseHeaders(404, -1);
+				return;
+			}
+			exchange.getResponseHeaders().set("Content-Type", file.getName().endsWith(".html") ? "text/html;charset=UTF-8" : "application/octet-stream");
+			exchange.sendResponseHeaders(200, file.length());
+			try (OutputStream os = exchange.getResponseBody()) {
+				java.nio.file.Files.copy(file.toPath(), os);
+			}
 		} finally {
 			exchange.close();
 		}
