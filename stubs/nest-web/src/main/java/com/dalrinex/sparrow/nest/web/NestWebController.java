@@ -10,12 +10,16 @@ import com.dalrinex.sparrow.commons.Constant;
 import com.dalrinex.sparrow.commons.LogConstant;
 import com.dalrinex.sparrow.commons.OptionFileType;
 import com.dalrinex.sparrow.commons.config.SparrowConfigurer;
+import com.dalrinex.sparrow.commons.csv.Csv;
+import com.dalrinex.sparrow.commons.csv.CsvFactory;
 import com.dalrinex.sparrow.commons.incremental.IncDataDto;
 import com.dalrinex.sparrow.commons.incremental.IncResDto;
+import com.dalrinex.sparrow.commons.json.WhistleJsonParser;
 import com.dalrinex.sparrow.commons.logger.SparrowLogger;
 import com.dalrinex.sparrow.commons.util.FileUtil;
 import com.dalrinex.sparrow.commons.util.PathUtil;
 import com.dalrinex.sparrow.commons.util.UserEncrypter;
+import com.dalrinex.sparrow.commons.util.XmlUtil;
 import com.dalrinex.sparrow.commons.util.aria.AriaUtil;
 import com.dalrinex.sparrow.commons.util.zip.ZipFileInfo;
 import com.dalrinex.sparrow.commons.util.zip.ZipUtil;
@@ -23,12 +27,14 @@ import com.dalrinex.sparrow.commons.xmlparser.alarm.pmd.Pmd;
 import com.dalrinex.sparrow.commons.xmlparser.alarm.pmd.PmdFile;
 import com.dalrinex.sparrow.commons.xmlparser.alarm.pmd.PmdFileViolation;
 import com.dalrinex.sparrow.nest.rmi.dao.DefectDao;
+import com.dalrinex.sparrow.nest.rmi.dao.DefectDefinitionDao;
 import com.dalrinex.sparrow.nest.rmi.dao.LogDao;
 import com.dalrinex.sparrow.nest.rmi.dao.ProjectDao;
 import com.dalrinex.sparrow.nest.rmi.dao.ProjectFileDao;
 import com.dalrinex.sparrow.nest.rmi.dao.ScanDao;
 import com.dalrinex.sparrow.nest.rmi.dao.SparrowUserDao;
 import com.dalrinex.sparrow.nest.rmi.dao.SqlSessionFactoryManager;
+import com.dalrinex.sparrow.nest.rmi.dao.vo.DefectDefinitionVo;
 import com.dalrinex.sparrow.nest.rmi.dao.vo.DefectLevelDto;
 import com.dalrinex.sparrow.nest.rmi.dao.vo.DefectVo;
 import com.dalrinex.sparrow.nest.rmi.dao.vo.LogVo;
@@ -41,6 +47,7 @@ import com.dalrinex.sparrow.nest.rmi.logic.ProjectLogic;
 import com.dalrinex.sparrow.nest.rmi.logic.ScanLogic;
 import com.dalrinex.sparrow.restclient.dto.ResultDto;
 import com.dalrinex.sparrow.whistle.command.util.dto.ProjectUserDto;
+import com.dalrinex.sparrow.whistle.manager.language.Language;
 import com.dalrinex.sparrow.whistle.message.BaseMessage;
 import com.dalrinex.sparrow.whistle.message.ErrorMessage;
 
@@ -52,6 +59,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collection;
 import java.util.Collections;
@@ -60,14 +68,20 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.commons.lang.StringEscapeUtils;
+import org.apache.commons.lang.StringUtils;
 import org.apache.ibatis.builder.xml.XMLMapperBuilder;
 import org.apache.ibatis.session.Configuration;
 import org.apache.ibatis.session.SqlSession;
 import org.apache.ibatis.session.SqlSessionFactory;
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.output.Format;
+import org.jdom.output.XMLOutputter;
 
 public class NestWebController implements SparrowLogger {
 
@@ -76,6 +90,9 @@ public class NestWebController implements SparrowLogger {
 	private static final int EXPIRED_USER = -70;
 	private static final int NOT_INITIALIZED_USER = -80;
 	private static final int ADD_APPROVER_FAILED = -247;
+	/** the result XML's <bug> fields, then the status users gave the determinant (DefectDefinitionLogic's codes) */
+	private static final String[] CSV_COLUMNS = { "issueId", "type", "level", "fileName", "line", "function", "engineCode", "isNewWarning", "defectStatus", "comments", "author" };
+	private static final String[] STATUS = { "Uninspected", "To.be.fixed", "Exclusion", "", "Pending", "Fixed", "In.progress" };
 
 	private final NestWebServer server;
 
@@ -105,7 +122,23 @@ public class NestWebController implements SparrowLogger {
 		case "/login":
 			return result(login(in, exchange));
 		case "/logout":
-			return result(log(str(in, "userId"), str(in, "dataCategory"), LogConstant.ACTION_CODE_AUTH_LOG_OUT, true, exchange));
+			return result(log(str(in, "userId"), LogConstant.CATEGORY_CODE_AUTH, str(in, "dataCategory"), null, LogConstant.ACTION_CODE_AUTH_LOG_OUT, true, exchange));
+		case "/scancnt":
+			// the scan-count licence (true: analyses counted, null: none in force): refused as the others are
+			return result(false);
+		case "/getExcludeCommentRegex":
+			// neither the settings nor the schema hold comment patterns: none to exclude
+			return result(Collections.emptyList());
+		case "/engine/jniMemory":
+			return result(jniMemory(str(in, "projectName")));
+		case "/getDefectListCsv":
+			Map<String, Object> csvScan = scanRow(str(in, "scanId"));
+			return result(csvScan == null ? null : defectCsv(str(in, "sparrowUserId"), csvScan, false, exchange));
+		case "/saveDefectListCsv":
+			return result(saveDefectCsv(str(in, "sparrowUserId"), scanRow(str(in, "scanId")), exchange));
+		case "/engineInfo":
+			String[] jars = new File(PathUtil.getWhistlePath(), "engine" + File.separator + "lib").list((dir, file) -> file.endsWith(".jar"));
+			return Collections.singletonMap("list", new TreeSet<String>(Arrays.asList(jars == null ? new String[0] : jars)));
 		case "/user/list":
 			return Collections.singletonMap("list", users((Collection<?>) in.get("list")));
 		case "/file/nameListDueDay":
@@ -151,6 +184,13 @@ public class NestWebController implements SparrowLogger {
 			ResultDto pmd = new ResultDto();
 			pmd.setData(pmd(Integer.valueOf(name)));
 			return pmd;
+		case "/scan/hyundaiAutoeverReport/":
+			// the SAMS report's format is nowhere in the product: no report
+			return result(null);
+		}
+		Matcher rest = Pattern.compile("/scan/(\\d+)/info|/checkerGroup/(\\d+)/(\\w+)/referenceEnable").matcher(path);
+		if (rest.matches()) {
+			return result(rest.group(1) != null ? scanInfoXml(rest.group(1)) : checkerReferences(Integer.parseInt(rest.group(2)), rest.group(3)));
 		}
 		return null;
 	}
@@ -217,7 +257,7 @@ public class NestWebController implements SparrowLogger {
 		} else if (password == null || user.get("salt") == null
 				|| !UserEncrypter.getInstance().getCryptedPassword(str(user, "salt"), password).equals(str(user, "password"))) {
 			code = -1;
-			msg = new BaseMessage(BaseMessage.class.getResource("/com/dalrinex/sparrow/whistle/manager/language/" + ("ko".equals(str(in, "msgLang")) ? "ko" : "en") + ".properties")).get("loginFail");
+			msg = labels(str(in, "msgLang")).get("loginFail");
 		} else if (nestLogic.isExpirationDate(userId)) {
 			code = EXPIRED_USER;
 		} else if (!nestLogic.isInitialized(userId)) {
@@ -226,17 +266,23 @@ public class NestWebController implements SparrowLogger {
 		if (code < 0 && msg.isEmpty()) {
 			msg = message(str(in, "msgLang"), code);
 		}
-		log(userId, str(in, "dataCategory"), LogConstant.ACTION_CODE_AUTH_LOG_IN, code > 0, exchange);
+		log(userId, LogConstant.CATEGORY_CODE_AUTH, str(in, "dataCategory"), null, LogConstant.ACTION_CODE_AUTH_LOG_IN, code > 0, exchange);
 		Map<String, Object> result = new LinkedHashMap<String, Object>();
 		result.put("code", code);
 		result.put("msg", msg);
 		return result;
 	}
 
-	private static boolean log(String userId, String dataCategory, String actionCode, boolean success, HttpExchange exchange) {
+	/** the Whistle Manager's texts in the language (ko or en) */
+	private static BaseMessage labels(String language) {
+		return new BaseMessage(Language.class.getResource(("ko".equals(language) ? "ko" : "en") + ".properties"));
+	}
+
+	private static boolean log(String userId, String categoryCode, String dataCategory, Integer dataId, String actionCode, boolean success, HttpExchange exchange) {
 		LogVo logVo = new LogVo();
-		logVo.setCategoryCode(LogConstant.CATEGORY_CODE_AUTH);
+		logVo.setCategoryCode(categoryCode);
 		logVo.setDataCategory(dataCategory);
+		logVo.setDataId(dataId);
 		logVo.setActionCode(actionCode);
 		logVo.setActionResultCode(success ? LogConstant.ACTION_RESULT_CODE_SUCCESS : LogConstant.ACTION_RESULT_CODE_FAIL);
 		logVo.setSparrowUserId(userId);
@@ -344,6 +390,82 @@ public class NestWebController implements SparrowLogger {
 		Pmd pmd = new Pmd();
 		files.values().forEach(pmd::putFile);
 		return pmd.toString();
+	}
+
+	/** the scan's columns and its project's name and language, null if there is no such scan */
+	private static Map<String, Object> scanRow(String scanId) throws IOException {
+		String json = scanId == null || !scanId.matches("\\d+") ? null : mapper(session -> session.selectOne("nest.web.getScanInfo", Integer.valueOf(scanId)));
+		return json == null ? null : WhistleJsonParser.readValue(json, Map.class);
+	}
+
+	/** the scan as a <scan> element of its columns */
+	private static String scanInfoXml(String scanId) throws IOException {
+		Map<String, Object> row = scanRow(scanId);
+		if (row == null) {
+			return null;
+		}
+		Element scan = new Element("scan");
+		row.forEach((column, value) -> XmlUtil.setElement(scan, column, value == null ? "" : value.toString()));
+		return new XMLOutputter(Format.getPrettyFormat()).outputString(new Document(scan));
+	}
+
+	/**
+	 * the scan's defects (at most nest.web.csv.max.line) as an Office CSV, with the status, comments and author of their
+	 * determinants if asked; the export is logged for the user
+	 */
+	private static String defectCsv(String userId, Map<String, Object> scan, boolean definitions, HttpExchange exchange) {
+		Integer scanId = (Integer) scan.get("scan_id");
+		Map<String, DefectDefinitionVo> defined = new HashMap<String, DefectDefinitionVo>();
+		for (DefectDefinitionVo definition : definitions ? new DefectDefinitionDao().getDefectDefinitionList((Integer) scan.get("project_id")) : new ArrayList<DefectDefinitionVo>()) {
+			defined.put(definition.getDeterminant(), definition);
+		}
+		BaseMessage labels = labels(SparrowConfigurer.getLanguage());
+		int columns = definitions ? CSV_COLUMNS.length : CSV_COLUMNS.length - 3;
+		Csv csv = CsvFactory.createOfficeCsv();
+		for (int col = 0; col < columns; col++) {
+			csv.add(0, col, CSV_COLUMNS[col]);
+		}
+		List<DefectVo> defects = new DefectDao().getDefectDownloadList(scanId);
+		for (int row = 1; row <= Math.min(defects.size(), SparrowConfigurer.getNestWebCsvMaxLine()); row++) {
+			DefectVo defect = defects.get(row - 1);
+			DefectDefinitionVo definition = defined.get(defect.getDeterminant());
+			Object[] values = { defect.getDefectId(), defect.getTypeCode(), defect.getRisk(), defect.getProjectFilePath(), defect.getLine(), defect.getFunc(),
+					defect.getEngineType() == null ? null : defect.getEngineCode(), "0".equals(defect.getStatusCode()) ? 1 : 0,
+					labels.get("code.Status." + STATUS[definition == null ? 0 : Integer.parseInt(definition.getClassificationCode())]),
+					definition == null ? null : definition.getComments(), definition == null ? null : definition.getAuthor() };
+			for (int col = 0; col < columns; col++) {
+				csv.add(row, col, values[col] == null ? null : values[col].toString());
+			}
+		}
+		log(userId, LogConstant.CATEGORY_CODE_DATA, LogConstant.DATA_CATEGORY_DEFECT, scanId, LogConstant.ACTION_CODE_DATA_EXPORT, true, exchange);
+		return csv.getContents();
+	}
+
+	/** the CSV, with the determinants' statuses if save.issue.csv.determinant, as <save.issue.csv.path>/<project>_<scanId>.csv in nest.web.csv.encoding */
+	private static boolean saveDefectCsv(String userId, Map<String, Object> scan, HttpExchange exchange) {
+		String dir = SparrowConfigurer.getSaveIssueCsvPath();
+		if (scan == null || StringUtils.isEmpty(dir)) {
+			return false;
+		}
+		String encoding = SparrowConfigurer.getNestWebCsvEncoding();
+		String bom = "UTF-8".equalsIgnoreCase(encoding) && SparrowConfigurer.isNestWebCsvEncodingUtf8Bom() ? "\uFEFF" : "";
+		String csv = defectCsv(userId, scan, SparrowConfigurer.isSaveIssueCsvDeterminant(), exchange);
+		return FileUtil.write(new File(dir, scan.get("project_name") + "_" + scan.get("scan_id") + ".csv").getPath(), bom + csv, encoding);
+	}
+
+	/** the checkers the group enables in the language, each with its references (CheckerReferenceVo) */
+	private static List<Object> checkerReferences(int checkerGroupId, String language) {
+		Map<String, Object> param = new HashMap<String, Object>();
+		param.put("checkerGroupId", checkerGroupId);
+		param.put("language", language);
+		return mapper(session -> session.selectList("nest.web.getCheckerGroupReferences", param));
+	}
+
+	/** the JNI memory result (opus1.jni_memory.out) that the C project's last scan keeps with its result XMLs */
+	private static String jniMemory(String projectName) {
+		ScanVo last = projectName == null ? null : new ScanLogic().getScan(projectName, null).getData();
+		File out = last == null ? null : new File(PathUtil.getDataAnalyzeResultXmlPath(last.getProjectId(), last.getScanId()), Constant.OPUS1_JNI_OUT);
+		return out != null && out.isFile() ? FileUtil.readStr(out) : null;
 	}
 
 	private static ScanVo scan(String scanId) {

@@ -9,11 +9,13 @@ import com.dalrinex.sparrow.commons.util.hash.SHA1HashGenerator;
 import com.dalrinex.sparrow.license.LicenseInfoDto;
 import com.dalrinex.sparrow.license.xmlrpc.LicenseXmlRpcClient;
 import com.dalrinex.sparrow.nest.rmi.dao.ProjectDao;
+import com.dalrinex.sparrow.nest.rmi.dao.DefectDefinitionDao;
 import com.dalrinex.sparrow.nest.rmi.dao.DefectInsertDao;
 import com.dalrinex.sparrow.nest.rmi.dao.ProjectFileDao;
 import com.dalrinex.sparrow.nest.rmi.dao.ProjectFileInsertDao;
 import com.dalrinex.sparrow.nest.rmi.dao.ScanDao;
 import com.dalrinex.sparrow.nest.rmi.dao.SparrowUserDao;
+import com.dalrinex.sparrow.nest.rmi.dao.vo.DefectDefinitionVo;
 import com.dalrinex.sparrow.nest.rmi.dao.vo.DefectVo;
 import com.dalrinex.sparrow.nest.rmi.dao.vo.ProjectFileVo;
 import com.dalrinex.sparrow.nest.rmi.info.ProjectInfo;
@@ -23,6 +25,7 @@ import com.dalrinex.sparrow.restclient.PMDRestClient;
 import com.dalrinex.sparrow.restclient.RestClient;
 import com.dalrinex.sparrow.restclient.dto.AuthResultDto;
 import com.dalrinex.sparrow.server.mgr.TomcatShutdownClient;
+import com.dalrinex.sparrow.whistle.command.util.EngineUpdater;
 import com.dalrinex.sparrow.whistle.command.util.GetResult;
 import com.dalrinex.sparrow.whistle.command.util.InsertUser;
 import com.dalrinex.sparrow.whistle.command.util.ScmIntegrity;
@@ -177,6 +180,48 @@ class NestWebServerTest {
 	}
 
 	@Test
+	void outputsOfTheAnalysis() throws Exception {
+		NestRestClient client = new NestRestClient(url, false);
+		String scanId = project.getScanId(), row = "NULL_DEREFERENCE,4," + analysed + ",1,,100,1";
+		// -RC: the defects as CSV; -RSI: the scan's columns; the checkers of the group with their references
+		String[] csv = client.getDefectListCsv(USER, scanId).split("\r\n");
+		assertEquals("issueId,type,level,fileName,line,function,engineCode,isNewWarning", csv[0]);
+		assertTrue(csv[1].endsWith(row), csv[1]);
+		assertNull(client.getDefectListCsv(USER, "0"));
+		String info = client.getScanInfoXml(scanId);
+		assertTrue(info.contains("<scan_id>" + scanId + "</scan_id>") && info.contains("<project_name>" + PROJECT + "</project_name>"), info);
+		String references = client.getCheckerGroupReferenceEnable(0, "c");
+		assertTrue(references.contains("{\"language\":\"c\",\"checkerKey\":\"NULL_DEREFERENCE\",\"reference\":\"CWE\",\"referenceCategory\":\"476\"")
+				&& !references.contains("SQL_INJECTION"), references);
+
+		// the C project's JNI memory result and the engine jars; no comment patterns, no SAMS report
+		FileUtils.writeStringToFile(new File(PathUtil.getDataAnalyzeResultXmlPath(Integer.valueOf(project.getProjectId()), Integer.valueOf(scanId)), "opus1.jni_memory.out"), "jni" + ID, "UTF-8");
+		assertEquals("jni" + ID, client.getJniMemory(PROJECT).trim());
+		assertNull(client.getJniMemory("nosuch" + ID));
+		assertTrue(new EngineUpdater("http://" + url).getEngineInfo().stream().anyMatch(jar -> jar.startsWith("jem-")));
+		assertEquals(List.of(), client.getExcludeCommentRegex(PROJECT));
+		assertNull(client.getHyundaiAutoeverReportXml(scanId));
+
+		// NEST saves the CSV, with the status given to each determinant, where save.issue.csv.path says
+		DefectDefinitionVo fix = new DefectDefinitionVo();
+		fix.setProjectId(Integer.parseInt(project.getProjectId()));
+		fix.setDeterminant("d" + ID);
+		fix.setClassificationCode("1");
+		fix.setComments("c" + ID);
+		assertTrue(new DefectDefinitionDao().insertDefectDefinition(fix));
+		Path conf = Files.writeString(dir.resolve("save.properties"), Files.readString(Path.of(PathUtil.getSparrowConf()))
+				+ "\nsave.issue.csv.path=" + dir + "\nsave.issue.csv.determinant=true\n");
+		SparrowConfigurer.initLoad(conf.toString());
+		try {
+			client.saveDefectListCsv(USER, scanId);
+		} finally {
+			SparrowConfigurer.initLoad();
+		}
+		List<String> saved = Files.readAllLines(dir.resolve(PROJECT + "_" + scanId + ".csv"));
+		assertTrue(saved.get(0).startsWith("\uFEFFissueId,") && saved.get(1).endsWith(row + ",To be fixed,c" + ID + ",."), saved.toString());
+	}
+
+	@Test
 	void incrementalDataOfTheScan(@TempDir Path projectPath) throws Exception {
 		int scanId = Integer.parseInt(project.getScanId());
 		String result = PathUtil.getDataAnalyzeResultPath(project.getProjectId(), project.getScanId());
@@ -202,6 +247,7 @@ class NestWebServerTest {
 	void licenceIsRefused() throws Exception {
 		NestRestClient client = new NestRestClient(url, false);
 		assertFalse(client.isLicenseCheck("c"));
+		assertEquals(Boolean.FALSE, client.getScancnt());
 		LicenseInfoDto license = client.getLicense(USER, "c", "en");
 		assertEquals(List.of(-201, "License check failed.", 0), List.of(license.getCode(), license.getMsg(), license.getMaxLine()));
 

@@ -109,7 +109,8 @@ class ManagerAnalysisTest {
 		d.onMain(s -> { select(s, c); press(s, l("analyze")); })
 				.then(() -> item(d.main.getShell().getMenuBar(), l("stopAnalyze")).isEnabled() ? () -> menu(d.main.getShell(), l("stopAnalyze")) : null)
 				.onMain(s -> { seen.add(d.main.getTextProgress().getText()); s.dispose(); }).run();
-		assertTrue(seen.get(0).endsWith(l("msg.stopping") + "\n" + l("msg.stop.complete") + "\n"), seen.get(0));
+		// the interrupted pre-command may still print the product's "Cannot run program" after these lines
+		assertTrue(seen.get(0).contains(l("msg.stopping") + "\n" + l("msg.stop.complete") + "\n"), seen.get(0));
 		assertFalse(seen.get(0).contains(ErrorMessage.getInstance().get(-4)), seen.get(0));
 		assertFalse(ManagerMain.running);
 	}
