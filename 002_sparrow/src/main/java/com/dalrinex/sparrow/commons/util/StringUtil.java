@@ -1,15 +1,15 @@
 package com.dalrinex.sparrow.commons.util;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.CodingErrorAction;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -205,10 +205,9 @@ public class StringUtil implements SparrowLogger {
 	public static String findEncoding(File file, String nation) {
 		byte[] head;
 		boolean cut;
-		try {
-			byte[] all = Files.readAllBytes(file.toPath());
-			cut = all.length > DETECT_BYTES;
-			head = cut ? Arrays.copyOf(all, DETECT_BYTES) : all;
+		try (InputStream in = new FileInputStream(file)) {
+			head = in.readNBytes(DETECT_BYTES);
+			cut = in.read() != -1;
 		} catch (IOException | RuntimeException e) {
 			logger.debug("Encoding detection failed : " + file);
 			return null;

@@ -18,6 +18,7 @@ import java.util.zip.ZipOutputStream;
 import org.apache.commons.io.IOUtils;
 
 import com.dalrinex.sparrow.commons.logger.SparrowLogger;
+import com.dalrinex.sparrow.commons.util.FileUtil;
 import com.dalrinex.sparrow.whistle.command.progress.ProgressHandler;
 import com.dalrinex.sparrow.whistle.command.progress.vo.ProgressData;
 
@@ -74,30 +75,18 @@ public class ZipUtil implements SparrowLogger {
 	 * @return false when it failed
 	 */
 	public static boolean zip(String srcDir, String zipPath) {
-		File root = new File(srcDir);
+		String root = new File(srcDir).getAbsolutePath();
 		List<ZipFileInfo> list = new ArrayList<ZipFileInfo>();
-		addFiles(root, root, list);
+		for (File file : FileUtil.listDir(srcDir, null)) {
+			String path = file.getParentFile().getAbsolutePath().substring(root.length()).replace('\\', '/');
+			list.add(path.length() == 0 ? new ZipFileInfo(file) : new ZipFileInfo(path.substring(1), file));
+		}
 		try {
 			zip(new File(zipPath), list, null, null);
 			return true;
 		} catch (IOException e) {
 			logger.error("Zip failed : " + zipPath, e);
 			return false;
-		}
-	}
-
-	private static void addFiles(File root, File dir, List<ZipFileInfo> list) {
-		File[] files = dir.listFiles();
-		if (files == null) {
-			return;
-		}
-		for (File file : files) {
-			if (file.isDirectory()) {
-				addFiles(root, file, list);
-			} else {
-				String path = file.getParentFile().getAbsolutePath().substring(root.getAbsolutePath().length()).replace('\\', '/');
-				list.add(path.length() == 0 ? new ZipFileInfo(file) : new ZipFileInfo(path.substring(1), file));
-			}
 		}
 	}
 
