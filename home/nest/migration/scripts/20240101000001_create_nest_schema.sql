@@ -85,7 +85,7 @@ CREATE TABLE scan (
   build_path varchar(4000),
   complex varchar(1),
   exhaustive varchar(1),
-  progress varchar(10) NOT NULL DEFAULT '0',
+  progress varchar(20) NOT NULL DEFAULT '0',
   comments varchar(500),
   valid_flg varchar(1) NOT NULL DEFAULT 'Y',
   engine_server_id integer NOT NULL DEFAULT 0,

@@ -85,7 +85,13 @@ public class Bootstrap extends AbstractCommand {
         } else {
             if ((SparrowConfigurer.isEngineRmiServerStartup() || SparrowConfigurer.isNestRmiServerStartup())) {
                 String licenseXml = PathUtil.getSparrowLicenseXml();
-                int licensechk = LicenseInfo.loadLicense(licenseXml);
+                int licensechk;
+                try {
+                    licensechk = LicenseInfo.loadLicense(licenseXml);
+                } catch (UnsatisfiedLinkError e) { // no licence library: the check refuses
+                    PrintLogger.printError("SPARROW RMI : License invalid - " + e.getMessage());
+                    return;
+                }
 
                 if (licensechk != 0) {
                     PrintLogger.printError("SPARROW RMI : License invalid - " + licensechk);

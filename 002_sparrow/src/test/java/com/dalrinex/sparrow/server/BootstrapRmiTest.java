@@ -10,10 +10,9 @@ import com.dalrinex.sparrow.nest.rmi.NestServer;
 import com.dalrinex.sparrow.server.mgr.EngineRmiManager;
 import com.dalrinex.sparrow.server.mgr.NestRmiManager;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.net.Socket;
 import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
@@ -37,10 +36,13 @@ class BootstrapRmiTest {
 		assertThrows(UnsatisfiedLinkError.class, () -> EngineServer.main(new String[0]));
 		assertThrows(UnsatisfiedLinkError.class, () -> new NestRmiManager(new BootstrapCommandLogger()).startup());
 		assertThrows(UnsatisfiedLinkError.class, () -> new EngineRmiManager(new BootstrapCommandLogger()).startup());
-		// "start all" on Linux (PostgreSQL and web off here) runs the licence check only; main ends in System.exit
-		Method all = Bootstrap.class.getDeclaredMethod("statupAll");
-		all.setAccessible(true);
-		assertInstanceOf(UnsatisfiedLinkError.class, assertThrows(InvocationTargetException.class, () -> all.invoke(new Bootstrap())).getCause());
+		// "start all" on Linux (PostgreSQL and web off here) runs the licence check only, refuses, and main ends in System.exit
+		Process all = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+				"-Dsparrow.home=" + System.getProperty("sparrow.home"), "-Dsparrow.configuration=" + dir.resolve("sparrow.properties"),
+				Bootstrap.class.getName(), "start", "all").redirectErrorStream(true).start();
+		assertTrue(all.waitFor(60, TimeUnit.SECONDS));
+		assertEquals(0, all.exitValue());
+		assertTrue(new String(all.getInputStream().readAllBytes()).contains("SPARROW RMI : License invalid - "));
 		for (int port : new int[] {nestPort, enginePort}) {
 			assertThrows(java.io.IOException.class, () -> new Socket("127.0.0.1", port).close());
 		}

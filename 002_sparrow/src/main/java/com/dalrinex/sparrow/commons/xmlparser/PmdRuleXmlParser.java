@@ -60,7 +60,6 @@ public class PmdRuleXmlParser {
 	}	
 
 	public static void main(String[] args) throws Exception {
-		args= new String[] { "D:/dev/sparrow4/whistle/engine/conf/checker_option/j/TooManyMethods.pmd.xml" };
 
 		if(args.length == 0) {
 			System.out.println("error: Args does not exist");

@@ -59,7 +59,6 @@ public class PmdRulesetXmlParser {
 	}
 
 	public static void main(String[] args) throws Exception {
-		args= new String[] { "D:/dev/workspace-sparrow4/test3/codesize2.xml" };
 
 		if(args.length == 0) {
 			System.out.println("error: Args does not exist");

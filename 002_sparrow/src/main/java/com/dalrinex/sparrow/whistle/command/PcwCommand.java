@@ -27,6 +27,7 @@ import java.util.Set;
 
 import org.apache.commons.exec.CommandLine;
 import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
 
 public class PcwCommand implements SparrowLogger {
@@ -108,6 +109,9 @@ public class PcwCommand implements SparrowLogger {
 			try {
 				logger.info("PCW Builder : run whistle extract");
 				String[] params = new String[] { "-E", "extract", "--build-path", new File(buildPath).getCanonicalPath(), "-PR", "ccsc", "-from_\u0007_prebuilder" };
+				if (makeSpw != null) {
+					params = (String[]) ArrayUtils.addAll(params, new String[] { "-MS", makeSpw });
+				}
 				exit = WhistleCommand.run(params, progressHandler, RuntimeOutputStream.getDefaultRuntimeOutputStream());
 			} catch (IOException e) {
 				logger.error(e, e);

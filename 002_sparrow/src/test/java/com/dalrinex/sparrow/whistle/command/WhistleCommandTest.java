@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalrinex.sparrow.commons.command.RuntimeOutputStream;
+import com.dalrinex.sparrow.commons.util.PathUtil;
 import com.dalrinex.sparrow.nest.rmi.dao.ProjectDao;
 import com.dalrinex.sparrow.nest.rmi.info.ProjectInfo;
 import com.dalrinex.sparrow.nest.rmi.service.impl.NestServiceImplLocal;
@@ -32,7 +33,7 @@ import org.junit.jupiter.params.provider.ValueSource;
  * The .spw packages of "-E prep|extract -MS", from just behind the licence check (Execute*.valid and
  * execute, as AnalysisHandler.execute runs them), for a Makefile C build captured by the sbuild
  * stand-in and for a Java project of each build type; and the listings of MakeProjectCommand from
- * the NEST database.
+ * the NEST database; the help (-H) of the three commands.
  */
 class WhistleCommandTest {
 	private static final String ID = Long.toString(System.nanoTime() % 2176782336L, 36);
@@ -102,5 +103,24 @@ class WhistleCommandTest {
 		}
 		String listed = printed.toString();
 		assertTrue(listed.matches("(?s).*\\n Default .*\\[L" + ID + "\\].*\\n +\\d+ +l" + ID + " +C/C\\+\\+ .*"), listed);
+	}
+
+	@Test
+	void helpOfEachCommandIsItsHelpFile() throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			assertEquals(0, WhistleCommand.run(new String[] {"-H"}, new ProgressMinimum(), OUT));
+			assertEquals(0, WhistleJavaCommand.run(new String[] {"-H"}, new ProgressMinimum(), OUT));
+			assertEquals(0, MakeProjectCommand.run(new String[] {"-H"}, new ProgressMinimum()));
+		} finally {
+			System.setOut(out);
+		}
+		String help = "";
+		for (String name : List.of("whistle", "whistleJava", "makeProject")) {
+			help += Files.readString(Path.of(PathUtil.getSparrowHome(), "whistle/help", name + ".en")) + "\n";
+		}
+		assertEquals(help, printed.toString());
 	}
 }

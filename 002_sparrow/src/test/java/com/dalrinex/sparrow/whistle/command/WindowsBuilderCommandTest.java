@@ -10,12 +10,12 @@ import com.dalrinex.sparrow.whistle.command.lib.RuntimeOutputStreamMsvc;
 import com.dalrinex.sparrow.whistle.command.progress.ProgressCommand;
 import com.dalrinex.sparrow.whistle.message.ErrorMessage;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -65,26 +65,19 @@ class WindowsBuilderCommandTest {
 	}
 
 	@Test
-	void pcwPreprocessesTheProjectSourcesWithEdg(@TempDir Path dir) throws Exception {
-		Path edg = Files.writeString(Files.createDirectories(dir.resolve("pcw")).resolve("edgcpfe.exe"),
-				"#!/bin/sh\necho \"$@\" > " + dir.resolve("pcw/args.txt") + "\nfor a; do f=$a; done\necho \"# 1 \\\"$f\\\"\"\ncat \"$f\"\n");
-		assertTrue(edg.toFile().setExecutable(true));
-		Path project = Files.createDirectories(dir.resolve("project/inc"));
-		Path pjt = Files.writeString(project.resolve("main.pjt"), "[PROJECT]\nTarget=main.hex\n[Directories]\nInclude=" + project.resolve("inc") + ";\n[main.c]\nType=4\n");
-		Files.writeString(project.resolve("main.c"), "int main(void) { return 0; }\n");
-		RuntimeOutputStream out = RuntimeOutputStream.getDefaultRuntimeOutputStream();
-		PcwCommand pcw = new PcwCommand(project.toString(), new ProgressCommand(), out, null);
-		Field sbuildPath = PathUtil.class.getDeclaredField("whistleSbuildPath"); // edgcpfe.exe's directory, read once from the settings
-		sbuildPath.setAccessible(true);
-		sbuildPath.set(null, dir.resolve("pcw") + File.separator);
-		try {
-			assertEquals(0, pcw.run(pjt.toString(), null));
-		} finally {
-			sbuildPath.set(null, null);
+	void pcwPreprocessesTheProjectSourcesWithEdgIntoTheSpw(@TempDir Path dir) throws Exception {
+		Path project = dir.resolve("project"), inc = Files.createDirectories(project.resolve("inc"));
+		Path pjt = Files.writeString(project.resolve("main.pjt"), "[PROJECT]\nTarget=main.hex\n[Directories]\nInclude=" + inc + ";\n[main.c]\nType=4\n");
+		Files.writeString(inc.resolve("lim.h"), "#define LIMIT 3\n");
+		Files.writeString(project.resolve("main.c"), "#include \"lim.h\"\nint main(void) { int8 x = LIMIT; return x; }\n");
+		PcwCommand pcw = new PcwCommand(project.toString(), new ProgressCommand(), RuntimeOutputStream.getDefaultRuntimeOutputStream(), null);
+		// edgcpfe.exe of the engine stand-ins (whistle.sbuild.path), with the options of ccscopt.txt (-Dint8=int) and the project's include folder
+		Path spw = dir.resolve("pcw.spw");
+		assertEquals(0, pcw.run(pjt.toString(), spw.toString()));
+		try (ZipFile zip = new ZipFile(spw.toFile())) {
+			ZipEntry prep = zip.stream().filter(e -> e.getName().endsWith(".main.c.i")).findFirst().orElseThrow();
+			assertTrue(new String(zip.getInputStream(prep).readAllBytes()).contains("int main(void) { int x = 3; return x; }"));
 		}
-		assertEquals(String.join(" ", Files.readAllLines(Path.of(PathUtil.getSparrowHome(), "whistle/engine/conf/ccsc/ccscopt.txt"))) + " -I" + project.resolve("inc")
-				+ " -E " + project.resolve("main.c") + "\n", Files.readString(dir.resolve("pcw/args.txt")));
-		assertEquals(1, project.resolve("sparrow/prep_files").toFile().list((d, name) -> name.endsWith(".main.c.i")).length);
 
 		assertEquals(-5, pcw.run(project.resolve("none.pjt").toString(), null));
 		Files.writeString(pjt, "[PROJECT]\nTarget=main.hex\n");

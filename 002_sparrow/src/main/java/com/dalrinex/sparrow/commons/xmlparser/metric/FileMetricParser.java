@@ -100,7 +100,6 @@ public class FileMetricParser {
 	 * @throws IOException
 	 */
 	public static void main(String[] args) throws SAXException, IOException {
-		args = new String[]{"D:/temp/metric.0.xml"};
 		
 		if(args.length == 0) {
 			System.out.println("error: Args does not exist");

@@ -59,7 +59,6 @@ public class SystemMetricParser {
 	}
 	
 	public static void main(String[] args) throws Exception {
-		args = new String[]{"D:/temp/system_metric.xml"};
 		
 		if(args.length == 0) {
 			System.out.println("error: Args does not exist");

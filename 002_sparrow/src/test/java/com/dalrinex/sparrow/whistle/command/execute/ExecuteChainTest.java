@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.dalrinex.sparrow.commons.command.RuntimeOutputStream;
 import com.dalrinex.sparrow.engine.rmi.service.impl.EngineServiceImplLocal;
 import com.dalrinex.sparrow.nest.rmi.dao.DefectDao;
+import com.dalrinex.sparrow.nest.rmi.dao.ScanDao;
 import com.dalrinex.sparrow.nest.rmi.dao.SparrowUserDao;
 import com.dalrinex.sparrow.nest.rmi.dao.vo.SparrowUserVo;
 import com.dalrinex.sparrow.nest.rmi.info.ProjectInfo;
@@ -98,10 +99,18 @@ class ExecuteChainTest {
 		NestService nest = new NestServiceImplLocal();
 		EngineServiceImplLocal engine = new EngineServiceImplLocal(lang);
 		project = nest.registryProjectScan(project.getProjectId(), new ProjectInfo(h, engine.getServerInfo()));
+		h.getProgressHandler().setEngineClientIF(engine); // as RmiClientWorker hands them on
+		h.getProgressHandler().setNestClientIF(nest);
+		h.getProgressHandler().setScanId(project.getScanId());
 		FileData files = new FileManager(project, h.getBuildPath() + "/sparrow").getFileData();
 		files.addIncrementalIFile(FileDataInfoHandler.getFileDataInfo(h.getBuildPath() + "/sparrow/normalized_prep_file_list.dat"));
 		files.addIncrementalSrcFile(FileDataInfoHandler.getFileDataInfo(h.getBuildPath() + "/sparrow/extracted_src_file_list.dat"));
+		h.getProgressHandler().analyzeStart();
 		assertEquals(0, engine.analyze(project, concat(h.getArgumets(), "-UUID", h.getUuid()), files, h.getProgressHandler()).getResult());
+		h.getProgressHandler().analyzeStop();
+		if (lang.equals("c")) { // the C engine's last progress (EngineRunLogic) is the scan's; JEM's comes from a timer
+			assertEquals("100 % [7/9] ", new ScanDao().getScanProgress(Integer.valueOf(project.getScanId())).getProgress());
+		}
 		assertTrue(nest.registryXml(project, files, h.getBuildPath(), h.getProgressHandler(), lang, false).isSuccess());
 
 		Set<String> defects = new DefectDao().selectRegistredDefectAll(project).stream().map(d -> d.getTypeCode() + ":" + d.getLine()).collect(toSet());
