@@ -51,6 +51,19 @@ class WhistleCommandTest {
 		}
 	}
 
+	/** what the commands print on System.out while run */
+	private static String printed(Runnable run) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			run.run();
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString();
+	}
+
 	@Test
 	void prepAndExtractPackTheFilesOfAMakefileBuild(@TempDir Path dir) throws Exception {
 		Files.writeString(dir.resolve("main.c"), "#include \"util.h\"\nint main(void) { return add(1, 2); }\n");
@@ -91,36 +104,25 @@ class WhistleCommandTest {
 		project.setLanguage("c");
 		project.setDefectAnnotationCode("I");
 		new NestServiceImplLocal().registryProject(project);
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
+		String listed = printed(() -> {
 			for (String[] args : List.of(new String[] {"-CL", "c"}, new String[] {"-PGL"}, new String[] {"-PL", "c", "-U", "admin"})) {
 				assertEquals(0, MakeProjectCommand.run(args, new ProgressMinimum()));
 			}
-		} finally {
-			System.setOut(out);
-		}
-		String listed = printed.toString();
+		});
 		assertTrue(listed.matches("(?s).*\\n Default .*\\[L" + ID + "\\].*\\n +\\d+ +l" + ID + " +C/C\\+\\+ .*"), listed);
 	}
 
 	@Test
 	void helpOfEachCommandIsItsHelpFile() throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
+		String printed = printed(() -> {
 			assertEquals(0, WhistleCommand.run(new String[] {"-H"}, new ProgressMinimum(), OUT));
 			assertEquals(0, WhistleJavaCommand.run(new String[] {"-H"}, new ProgressMinimum(), OUT));
 			assertEquals(0, MakeProjectCommand.run(new String[] {"-H"}, new ProgressMinimum()));
-		} finally {
-			System.setOut(out);
-		}
+		});
 		String help = "";
 		for (String name : List.of("whistle", "whistleJava", "makeProject")) {
 			help += Files.readString(Path.of(PathUtil.getSparrowHome(), "whistle/help", name + ".en")) + "\n";
 		}
-		assertEquals(help, printed.toString());
+		assertEquals(help, printed);
 	}
 }
