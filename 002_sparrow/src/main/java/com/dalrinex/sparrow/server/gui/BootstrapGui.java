@@ -142,7 +142,7 @@ public class BootstrapGui implements SparrowLogger {
 		compManager.setLayout(gl_compManager);
 
 		table = new Table(compManager, SWT.BORDER | SWT.FULL_SELECTION);
-		table.addSelectionListener(interruptAutostartAdapter);
+		Display.getDefault().asyncExec(() -> table.addSelectionListener(interruptAutostartAdapter)); // once open: GTK selects the first row as the table takes the focus
 		table.setHeaderVisible(true);
 		table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 		TableColumn colServer = new TableColumn(table, SWT.NONE);

@@ -36,7 +36,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Server Manager on the X display (DISPLAY), driven through its window. The first commit forces the
- * auto start of all servers 10 s after opening; each tick selects in the table, which cancels it.
+ * auto start of all servers 10 s after opening; unless a test waits for it, each tick selects in the table, which cancels it.
  */
 class BootstrapGuiTest {
 	private static final Display DISPLAY = Display.getDefault();
@@ -58,7 +58,7 @@ class BootstrapGuiTest {
 	}
 
 	@Test
-	void showsTheStatusTheLicenceRefusalOfRmiAndTheStatusAfterAStop(@TempDir Path dir) throws Exception {
+	void autoStartsAllLeftAloneThenShowsTheLicenceRefusalOfRmiAndTheStatusAfterAStop(@TempDir Path dir) throws Exception {
 		Path rmi = Files.writeString(dir.resolve("sparrow.properties"), Files.readString(Path.of(conf)) + "\nnest.rmi.registry.port=" + free()
 				+ "\nengine.rmi.registry.port=" + free() + "\n"); // nothing listens there
 		SparrowConfigurer.initLoad(rmi.toString());
@@ -68,15 +68,20 @@ class BootstrapGuiTest {
 		} catch (IOException inUse) {
 			// the NEST web server already listens there
 		}
+		Field countdown = BootstrapGui.class.getDeclaredField("AUTOSTART_TIME");
+		countdown.setAccessible(true);
+		countdown.set(null, 3);
 		BootstrapGui gui = new BootstrapGui();
 		try {
 			// PostgreSQL: the CI database; pg_ctl refuses root (and the home's data dir is not the CI one): still Running after the stop
-			assertEquals(4, drive(gui,
-					() -> RUNNING.equals(gui.getItemPgsql().getText(1)) && RUNNING.equals(gui.getItemNest().getText(1)) && press(gui, gui.getItemRmiNest(), "Start"),
-					() -> done(gui, gui.getItemRmiNest(), STOP, "License invalid - ", 1) && press(gui, gui.getItemRmiEngine(), "Start"),
-					() -> done(gui, gui.getItemRmiEngine(), STOP, "License invalid - ", 2) && press(gui, gui.getItemPgsql(), "Stop"),
+			assertEquals(3, drive(gui, false,
+					() -> RUNNING.equals(gui.getItemPgsql().getText(1)) && RUNNING.equals(gui.getItemNest().getText(1)) && gui.getTextLog().getText().contains("Autostart server.")
+							&& !gui.getTextLog().getText().contains("Autostart cancel.") && done(gui, gui.getItemRmiEngine(), STOP, "License invalid - ", 2)
+							&& press(gui, gui.getItemRmiNest(), "Start"),
+					() -> done(gui, gui.getItemRmiNest(), STOP, "License invalid - ", 3) && press(gui, gui.getItemPgsql(), "Stop"),
 					() -> done(gui, gui.getItemPgsql(), RUNNING, "Stopping SPARROW databases...", 1)));
 		} finally {
+			countdown.set(null, 10);
 			if (web != null) web.close();
 		}
 	}
@@ -129,14 +134,18 @@ class BootstrapGuiTest {
 		assertTrue(IntegrityUtil.getInstance().isIntegrity());
 	}
 
-	/** Opens the Server Manager and runs the steps on its UI thread in turn, each until it returns true (30 s in all); the steps done. */
 	private static int drive(BootstrapGui gui, BooleanSupplier... steps) {
+		return drive(gui, true, steps);
+	}
+
+	/** Opens the Server Manager and runs the steps on its UI thread in turn, each until it returns true (30 s in all); the steps done. */
+	private static int drive(BootstrapGui gui, boolean cancelAutostart, BooleanSupplier... steps) {
 		int[] done = {0};
 		Runnable tick = new Runnable() {
 			public void run() {
 				Shell shell = gui.getShell();
 				if (shell == null || !shell.isDisposed()) {
-					if (shell != null && shell.isVisible()) gui.getItemNest().getParent().notifyListeners(SWT.Selection, new Event());
+					if (cancelAutostart && shell != null && shell.isVisible()) gui.getItemNest().getParent().notifyListeners(SWT.Selection, new Event());
 					if (shell != null && shell.isVisible() && steps[done[0]].getAsBoolean() && ++done[0] == steps.length) shell.dispose();
 					else DISPLAY.timerExec(200, this);
 				}

@@ -10,15 +10,21 @@ import com.dalrinex.sparrow.nest.rmi.NestServer;
 import com.dalrinex.sparrow.server.mgr.EngineRmiManager;
 import com.dalrinex.sparrow.server.mgr.NestRmiManager;
 
+import java.net.HttpURLConnection;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class BootstrapRmiTest {
+class BootstrapTest {
 	@TempDir
 	static Path dir;
 
@@ -37,17 +43,38 @@ class BootstrapRmiTest {
 		assertThrows(UnsatisfiedLinkError.class, () -> new NestRmiManager(new BootstrapCommandLogger()).startup());
 		assertThrows(UnsatisfiedLinkError.class, () -> new EngineRmiManager(new BootstrapCommandLogger()).startup());
 		// "start all" on Linux (PostgreSQL and web off here) runs the licence check only, refuses, and main ends in System.exit
-		Process all = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-				"-Dsparrow.home=" + System.getProperty("sparrow.home"), "-Dsparrow.configuration=" + dir.resolve("sparrow.properties"),
-				Bootstrap.class.getName(), "start", "all").redirectErrorStream(true).start();
-		assertTrue(all.waitFor(60, TimeUnit.SECONDS));
-		assertEquals(0, all.exitValue());
-		assertTrue(new String(all.getInputStream().readAllBytes()).contains("SPARROW RMI : License invalid - "));
+		assertTrue(bootstrap(dir.resolve("sparrow.properties").toString(), "start", "all").contains("SPARROW RMI : License invalid - "));
 		for (int port : new int[] {nestPort, enginePort}) {
 			assertThrows(java.io.IOException.class, () -> new Socket("127.0.0.1", port).close());
 		}
 		// "stop nest_rmi|engine_rmi" with nothing running
 		assertFalse(new NestRmiManager(new BootstrapCommandLogger()).stop());
 		assertFalse(new EngineRmiManager(new BootstrapCommandLogger()).stop());
+	}
+
+	@Test
+	void tomcatAnswersAtTheNestUrlItAnnouncesThenStops() throws Exception {
+		// the home's NEST web stand-in (nest/tomcat/bin/bootstrap.jar under jre/bin/java) on the home's port; no IP set: this machine's address
+		configure(dir, "rmi.server.ip=");
+		String conf = dir.resolve("sparrow.properties").toString();
+		Matcher url = Pattern.compile("SPARROW Web Server - (\\S+)").matcher(bootstrap(conf, "start", "tomcat"));
+		try {
+			assertTrue(url.find());
+			assertEquals(200, ((HttpURLConnection) new URL(url.group(1) + "/help/index.html").openConnection()).getResponseCode());
+		} finally {
+			bootstrap(conf, "stop", "tomcat");
+		}
+		assertThrows(java.io.IOException.class, () -> new URL(url.group(1)).openConnection().connect());
+	}
+
+	/** Bootstrap's main in its own JVM, as the start scripts run it: what it printed, once it has ended by itself with 0 */
+	private static String bootstrap(String conf, String... args) throws Exception {
+		List<String> command = new ArrayList<String>(List.of(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+				"-Dsparrow.home=" + System.getProperty("sparrow.home"), "-Dsparrow.configuration=" + conf, Bootstrap.class.getName()));
+		command.addAll(List.of(args));
+		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+		assertTrue(process.waitFor(60, TimeUnit.SECONDS));
+		assertEquals(0, process.exitValue());
+		return new String(process.getInputStream().readAllBytes());
 	}
 }
