@@ -1,5 +1,6 @@
 package com.dalrinex.sparrow.server;
 
+import static com.dalrinex.sparrow.MainProcess.run;
 import static com.dalrinex.sparrow.commons.rmi.RmiTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -14,9 +15,6 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -43,7 +41,7 @@ class BootstrapTest {
 		assertThrows(UnsatisfiedLinkError.class, () -> new NestRmiManager(new BootstrapCommandLogger()).startup());
 		assertThrows(UnsatisfiedLinkError.class, () -> new EngineRmiManager(new BootstrapCommandLogger()).startup());
 		// "start all" on Linux (PostgreSQL and web off here) runs the licence check only, refuses, and main ends in System.exit
-		assertTrue(bootstrap(dir.resolve("sparrow.properties").toString(), "start", "all").contains("SPARROW RMI : License invalid - "));
+		assertTrue(run(0, null, dir.resolve("sparrow.properties").toString(), Bootstrap.class, "start", "all").contains("SPARROW RMI : License invalid - "));
 		for (int port : new int[] {nestPort, enginePort}) {
 			assertThrows(java.io.IOException.class, () -> new Socket("127.0.0.1", port).close());
 		}
@@ -57,24 +55,13 @@ class BootstrapTest {
 		// the home's NEST web stand-in (nest/tomcat/bin/bootstrap.jar under jre/bin/java) on the home's port; no IP set: this machine's address
 		configure(dir, "rmi.server.ip=");
 		String conf = dir.resolve("sparrow.properties").toString();
-		Matcher url = Pattern.compile("SPARROW Web Server - (\\S+)").matcher(bootstrap(conf, "start", "tomcat"));
+		Matcher url = Pattern.compile("SPARROW Web Server - (\\S+)").matcher(run(0, null, conf, Bootstrap.class, "start", "tomcat"));
 		try {
 			assertTrue(url.find());
 			assertEquals(200, ((HttpURLConnection) new URL(url.group(1) + "/help/index.html").openConnection()).getResponseCode());
 		} finally {
-			bootstrap(conf, "stop", "tomcat");
+			run(0, null, conf, Bootstrap.class, "stop", "tomcat");
 		}
 		assertThrows(java.io.IOException.class, () -> new URL(url.group(1)).openConnection().connect());
-	}
-
-	/** Bootstrap's main in its own JVM, as the start scripts run it: what it printed, once it has ended by itself with 0 */
-	private static String bootstrap(String conf, String... args) throws Exception {
-		List<String> command = new ArrayList<String>(List.of(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-				"-Dsparrow.home=" + System.getProperty("sparrow.home"), "-Dsparrow.configuration=" + conf, Bootstrap.class.getName()));
-		command.addAll(List.of(args));
-		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-		assertTrue(process.waitFor(60, TimeUnit.SECONDS));
-		assertEquals(0, process.exitValue());
-		return new String(process.getInputStream().readAllBytes());
 	}
 }

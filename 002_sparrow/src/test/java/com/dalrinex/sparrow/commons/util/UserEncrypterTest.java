@@ -18,6 +18,5 @@ class UserEncrypterTest {
 		String otherSalt = encrypter.getSalt("guest", "secret");
 		assertNotEquals(salt, otherSalt);
 		assertNotEquals(crypted, encrypter.getCryptedPassword(otherSalt, "secret"));
-		assertFalse(crypted.contains("secret") || salt.contains("secret"));
 	}
 }

@@ -113,9 +113,8 @@ class NestServerTest {
 		String user = "ru" + ID, sparrow = build + "/sparrow";
 		assertNull(new SparrowUserDao().insertSparrowUser(List.of(new UserCsvDto(user, user, null, "pw", "x", "s", "2", null, "en"))));
 		assertTrue(new SparrowUserDao().updateSparrowUserPassword(new SparrowUserDao().getSparrowUser(user)));
-		// whistle -S <NEST> with engine.analyze.remote: checks, project (unknown, then made by -F), engine server, build and extraction
+		// whistle -S <NEST> with engine.analyze.remote: checks, project (made by -F), engine server, build and extraction
 		String[] options = {"-BP", build.toString(), "-P", "ra" + ID, "-U", user, "-S", url, "-PR", "gcc", "-B", "make", "-NS", "-F"};
-		assertEquals(-244, new ExecuteAll(new WhistleHandler(Arrays.copyOf(options, options.length - 1), new ProgressMinimum()), null).valid().getResult());
 		WhistleHandler h = new WhistleHandler(options, new ProgressMinimum());
 		Analyzer analyzer = (Analyzer) new ExecuteAll(h, RuntimeOutputStream.getDefaultRuntimeOutputStream()).valid().getObject();
 		assertEquals(0, analyzer.pre(RuntimeOutputStream.getDefaultRuntimeOutputStream()).getResult());

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.dalrinex.sparrow.commons.util.FileUtil;
 import com.dalrinex.sparrow.commons.util.PathUtil;
+import com.dalrinex.sparrow.commons.util.aria.AriaUtil;
+import com.dalrinex.sparrow.commons.util.hash.SHA1HashGenerator;
 import com.dalrinex.sparrow.commons.xmlparser.CheckerXmlParser;
 import com.dalrinex.sparrow.commons.xmlparser.checker.Checker;
 import com.dalrinex.sparrow.nest.rmi.dao.vo.DefectClusterVo;
@@ -15,6 +17,7 @@ import com.dalrinex.sparrow.nest.rmi.dao.vo.ProjectVo;
 import com.dalrinex.sparrow.nest.rmi.dao.vo.ScanVo;
 import com.dalrinex.sparrow.nest.rmi.info.ProjectInfo;
 import com.dalrinex.sparrow.whistle.command.util.ChangeStatus;
+import com.dalrinex.sparrow.whistle.command.util.Cleaner;
 import com.dalrinex.sparrow.whistle.command.util.ChangeUserId;
 import com.dalrinex.sparrow.whistle.command.util.ImportProjectUtil;
 import com.dalrinex.sparrow.whistle.command.util.InitLic;
@@ -32,9 +35,12 @@ import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.List;
 import java.util.Properties;
 
+import org.apache.ibatis.session.SqlSession;
 import org.apache.ibatis.session.SqlSessionFactory;
 import org.apache.ibatis.session.SqlSessionFactoryBuilder;
 import org.junit.jupiter.api.Test;
@@ -197,6 +203,13 @@ class NestDaoTest {
 		ScanVo ended = scanDao.getScanById(project.getScanId());
 		assertEquals(4, ended.getCompilerVersion().split(":").length);
 		assertTrue(scanDao.getAllScan().stream().anyMatch(s -> s.getScanId() == scanId));
+		// Cleaner: the analysis results of scans no longer in the database go, with the project folders they leave empty
+		File results = new File(PathUtil.getDataAnalyzeResultPath()), kept = new File(results, project.getProjectId() + "/" + scanId);
+		File gone = new File(results, project.getProjectId() + "/-1"), orphan = new File(results, "-1/-1");
+		assertTrue(kept.mkdirs() && gone.mkdirs() && orphan.mkdirs());
+		Cleaner.main(new String[0]);
+		assertEquals(List.of(true, false, false), List.of(kept.isDirectory(), gone.exists(), orphan.getParentFile().exists()));
+		FileUtil.rm(kept.getParent(), true);
 		assertTrue(scanDao.deleteScan(scanId));
 		assertNull(defectDao.getDefect(defectId));
 	}
@@ -239,12 +252,15 @@ class NestDaoTest {
 		cluster.setCentroid(new Double[] {0.5, 1.5});
 		assertTrue(clusters.insertDefectCluster(cluster));
 
+		// InitLic stamps lic, and puts back a changed stamp: the hash of its date
 		new InitLic().init();
-		assertNotNull(new InitLic() {
-			Object stamp() {
-				return selectOne("mapper.project.getLic");
-			}
-		}.stamp());
+		try (SqlSession session = SqlSessionFactoryManager.getInstance().openSession(true); Statement sql = session.getConnection().createStatement()) {
+			sql.executeUpdate("UPDATE lic SET a = 'changed'");
+			InitLic.main(new String[0]);
+			ResultSet lic = sql.executeQuery("SELECT a, b FROM lic");
+			assertTrue(lic.next());
+			assertEquals(SHA1HashGenerator.getInstance().getValue(AriaUtil.decrypt("FnoEQzuLwGoELwOXY30TpQ==") + lic.getString(2) + "--" + lic.getString(2)), lic.getString(1));
+		}
 	}
 
 	@Test

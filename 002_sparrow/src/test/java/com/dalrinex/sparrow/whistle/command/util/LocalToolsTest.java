@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dalrinex.sparrow.MainProcess;
 import com.dalrinex.sparrow.commons.command.ResultHandler;
 import com.dalrinex.sparrow.commons.logger.SparrowLogger;
+import com.dalrinex.sparrow.whistle.command.progress.Color;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -40,19 +42,6 @@ class LocalToolsTest {
 	}
 
 	/** Runs a main with another Sparrow home (its sparrow.properties); returns what it printed, then what it logged. */
-	/** runs the main in its own JVM, as its script does (its Color output goes to the JVM's first stdout) */
-	private static String start(Class<?> main, String... args) throws Exception {
-		java.util.List<String> command = new java.util.ArrayList<String>(java.util.Arrays.asList(
-				System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-				"-Dsparrow.home=" + System.getProperty("sparrow.home"), "-Dsparrow.configuration=" + System.getProperty("sparrow.configuration"),
-				main.getName()));
-		command.addAll(java.util.Arrays.asList(args));
-		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-		String out = new String(process.getInputStream().readAllBytes());
-		process.waitFor();
-		return out.replaceAll("\u001b\\[[0-9;]*m", "");
-	}
-
 	private static String withHome(Path home, Runnable main) {
 		String oldHome = System.getProperty("sparrow.home"), oldConf = System.getProperty("sparrow.configuration");
 		StringWriter log = new StringWriter();
@@ -84,7 +73,7 @@ class LocalToolsTest {
 		Files.write(dir.resolve("src/a.c"), "int main(void)\n{\n  /* c */\n  return 0;\n}\n".getBytes());
 		Files.write(dir.resolve("src/sub/B.java"), "class B {\n // x\n int y;\n}\n".getBytes());
 		Files.write(dir.resolve("src/notes.txt"), "not counted\n".getBytes());
-		String out = start(LineCountUtil.class, dir.toString(), "src");
+		String out = MainProcess.run(LineCountUtil.class, dir.toString(), "src");
 		Matcher c = Pattern.compile("C\\s+\\|\\s+(\\d+) \\|\\s+(\\d+) \\|\\s+(\\d+) \\|\\s+(\\d+)").matcher(out);
 		assertTrue(c.find(), out);
 		assertEquals("1 5 4 1", c.group(1) + " " + c.group(2) + " " + c.group(3) + " " + c.group(4));
@@ -116,6 +105,7 @@ class LocalToolsTest {
 	@Test
 	void exeRunsCommandInDirectoryAndFailsOnExitCode(@TempDir Path dir) throws Exception {
 		ResultHandler[] result = new ResultHandler[2];
+		Color.print(""); // jansi's AnsiConsole keeps the System.out of its first use: the JVM's own, where the stderr lines go in red
 		String out = run(() -> {
 			result[0] = new CommandExecute().run(new CommandLine("sh").addArgument("-c").addArgument("pwd; echo err >&2", false), dir.toString());
 			result[1] = new CommandExecute().run(new CommandLine("sh").addArgument("-c").addArgument("exit 3", false), null);

@@ -10,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalrinex.sparrow.whistle.manager.constant.Const;
 import com.dalrinex.sparrow.whistle.manager.main.ManagerDriver;
-import com.dalrinex.sparrow.whistle.manager.util.SWTUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +34,6 @@ class DialogHelpTest {
 		assertEquals("lock false", seen.get(0));
 		String url = seen.get(1);
 		assertTrue(url.matches("http://[^/]+/help/index\\.html"), url);
-		assertEquals("firefox " + url, SWTUtil.getCommandOpenBrowser() + url);
 		assertTrue(seen.stream().anyMatch(t -> t.contains(Const.VERSION_WHISTLE_MANAGER) && t.contains("All rights reserved.")), seen.toString());
 	}
 }

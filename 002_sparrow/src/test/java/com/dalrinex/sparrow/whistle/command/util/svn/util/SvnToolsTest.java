@@ -1,5 +1,6 @@
 package com.dalrinex.sparrow.whistle.command.util.svn.util;
 
+import static com.dalrinex.sparrow.MainProcess.command;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -18,13 +19,6 @@ import org.junit.jupiter.api.io.TempDir;
 /** add-project and analysis-script-maker (run as their Linux scripts start them: working directory first) on a repository of Debian's subversion. */
 class SvnToolsTest {
 
-	private static String run(Path dir, String... command) throws Exception {
-		Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
-		String out = new String(process.getInputStream().readAllBytes());
-		assertEquals(0, process.waitFor(), out);
-		return out;
-	}
-
 	private static String main(Path conf, Runnable main) {
 		PrintStream out = System.out;
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -42,10 +36,10 @@ class SvnToolsTest {
 	@Test
 	void checksOutProjectsAndScriptsTheUpdatedOnes(@TempDir Path dir) throws Exception {
 		String url = "file://" + dir.resolve("repo") + "/shop/trunk";
-		run(dir, "svnadmin", "create", "repo");
+		command(dir.toFile(), "svnadmin", "create", "repo");
 		Files.createDirectories(dir.resolve("import/shop/trunk/src"));
 		Files.writeString(dir.resolve("import/shop/trunk/src/A.java"), "class A {}\n");
-		run(dir, "svn", "import", "-q", "-m", "init", "import", "file://" + dir.resolve("repo"));
+		command(dir.toFile(), "svn", "import", "-q", "-m", "init", "import", "file://" + dir.resolve("repo"));
 		Path local = Files.createDirectories(dir.resolve("local"));
 		Path conf = Files.writeString(dir.resolve("svn.properties"), "SVN_BIN=/usr/bin/svn\nUSER_ID=dev\nPROJECT_NAME_PREFIX=svn-\nNEST_URL=http://127.0.0.1:18080\nLOCAL_REPOSITORY_PATH=" + local + "\n");
 		String cwd = dir.toString();
@@ -61,16 +55,16 @@ class SvnToolsTest {
 		assertEquals(List.of("none", "shop"), List.of(local.toFile().list()).stream().sorted().toList());
 
 		// a commit from elsewhere: the script updates and analyses the project
-		run(dir, "svn", "checkout", "-q", url, "other");
+		command(dir.toFile(), "svn", "checkout", "-q", url, "other");
 		Files.writeString(dir.resolve("other/src/B.java"), "class B {}\n");
-		run(dir, "svn", "add", "-q", "other/src/B.java");
-		run(dir, "svn", "commit", "-q", "-m", "B", "other");
+		command(dir.toFile(), "svn", "add", "-q", "other/src/B.java");
+		command(dir.toFile(), "svn", "commit", "-q", "-m", "B", "other");
 		String out = main(conf, () -> SvnAnalysisScriptMaker.main(new String[] { cwd, "out/analysis.sh" }));
 		assertTrue(out.contains(" Total Project   : 1\n Updated Project : 1\n"), out);
 		String script = Files.readString(dir.resolve("out/analysis.sh"));
 		assertTrue(script.contains("cd " + local.resolve("shop/trunk") + "\n/usr/bin/svn update\n") && script.contains(java + " -JSP ") && dir.resolve("out/analysis.sh").toFile().canExecute(), script);
 
-		run(local.resolve("shop/trunk"), "svn", "update", "-q");
+		command(local.resolve("shop/trunk").toFile(), "svn", "update", "-q");
 		main(conf, () -> SvnAnalysisScriptMaker.main(new String[] { cwd, "out/analysis.sh" }));
 		assertTrue(Files.readString(dir.resolve("out/analysis.sh")).endsWith("echo Already up-to-date."));
 		Files.writeString(conf, "SVN_BIN=/usr/bin/svn\nUSER_ID=dev\nLOCAL_REPOSITORY_PATH=" + dir.resolve("missing") + "\n");
