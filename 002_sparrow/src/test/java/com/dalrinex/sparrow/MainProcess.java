@@ -3,12 +3,14 @@ package com.dalrinex.sparrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** A product main in its own JVM, as home/bin/sparrow starts it (this run's class path and Sparrow home), or a program of this machine. */
+/** A product main in its own JVM, as home/bin/sparrow starts it (this run's class path and Sparrow home), or in this one; or a program of this machine. */
 public class MainProcess {
 
 	/** with the home's settings, in this working directory; what it printed once it has ended by itself with 0 */
@@ -35,5 +37,18 @@ public class MainProcess {
 		String out = new String(process.getInputStream().readAllBytes());
 		assertEquals(0, process.waitFor(), out);
 		return out;
+	}
+
+	/** what a main run in this JVM prints on System.out (colours stripped) */
+	public static String printed(Runnable main) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			main.run();
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString().replaceAll("\u001b\\[[0-9;]*m", "");
 	}
 }

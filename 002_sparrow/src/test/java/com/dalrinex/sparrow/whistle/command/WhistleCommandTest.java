@@ -1,5 +1,6 @@
 package com.dalrinex.sparrow.whistle.command;
 
+import static com.dalrinex.sparrow.MainProcess.printed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -16,8 +17,6 @@ import com.dalrinex.sparrow.whistle.command.execute.ExecuteJavaPrep;
 import com.dalrinex.sparrow.whistle.command.execute.ExecutePrep;
 import com.dalrinex.sparrow.whistle.command.progress.ProgressMinimum;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -49,19 +48,6 @@ class WhistleCommandTest {
 		try (ZipFile zip = new ZipFile(spw.toFile())) {
 			return zip.stream().map(ZipEntry::getName).toList();
 		}
-	}
-
-	/** what the commands print on System.out while run */
-	private static String printed(Runnable run) {
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			run.run();
-		} finally {
-			System.setOut(out);
-		}
-		return printed.toString();
 	}
 
 	@Test

@@ -2,8 +2,7 @@ package com.dalrinex.sparrow.commons.util.aria;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
+import com.dalrinex.sparrow.MainProcess;
 
 import org.junit.jupiter.api.Test;
 
@@ -11,15 +10,8 @@ class AriaUtilTest {
 
 	@Test
 	void selfTestPassesRfc5794Vectors() {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer, true));
-		try {
-			ARIA.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(buffer.toString().contains("ARIA test passed."), buffer.toString());
+		String printed = MainProcess.printed(() -> ARIA.main(new String[0]));
+		assertTrue(printed.contains("ARIA test passed."), printed);
 	}
 
 	@Test

@@ -9,9 +9,7 @@ import com.dalrinex.sparrow.commons.command.ResultHandler;
 import com.dalrinex.sparrow.commons.logger.SparrowLogger;
 import com.dalrinex.sparrow.whistle.command.progress.Color;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.io.StringWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -29,18 +27,6 @@ import org.junit.jupiter.api.io.TempDir;
 /** The local and release tools (sparrow-line-counter, -zip, -hook, -exe, -update-changer, Diagnose), run as their scripts start them. */
 class LocalToolsTest {
 
-	private static String run(Runnable main) {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer, true));
-		try {
-			main.run();
-		} finally {
-			System.setOut(out);
-		}
-		return buffer.toString().replaceAll("\u001b\\[[0-9;]*m", "");
-	}
-
 	/** Runs a main with another Sparrow home (its sparrow.properties); returns what it printed, then what it logged. */
 	private static String withHome(Path home, Runnable main) {
 		String oldHome = System.getProperty("sparrow.home"), oldConf = System.getProperty("sparrow.configuration");
@@ -50,7 +36,7 @@ class LocalToolsTest {
 		System.setProperty("sparrow.configuration", home.resolve("sparrow.properties").toString());
 		SparrowLogger.logger.addAppender(appender);
 		try {
-			return run(main) + log;
+			return MainProcess.printed(main) + log;
 		} finally {
 			SparrowLogger.logger.removeAppender(appender);
 			System.setProperty("sparrow.home", oldHome);
@@ -84,9 +70,9 @@ class LocalToolsTest {
 	void zipCompressesAndExtracts(@TempDir Path dir) throws Exception {
 		Files.createDirectories(dir.resolve("src/sub"));
 		Files.write(dir.resolve("src/sub/b.h"), "#define B 1\n".getBytes());
-		run(() -> CommandZip.main(new String[] { dir.toString(), "-c", "out.zip", "src" }));
+		MainProcess.printed(() -> CommandZip.main(new String[] { dir.toString(), "-c", "out.zip", "src" }));
 		File target = Files.createDirectories(dir.resolve("x")).toFile();
-		run(() -> CommandZip.main(new String[] { target.getPath(), "-x", "../out.zip" }));
+		MainProcess.printed(() -> CommandZip.main(new String[] { target.getPath(), "-x", "../out.zip" }));
 		assertEquals("#define B 1\n", new String(Files.readAllBytes(new File(target, "src/sub/b.h").toPath())));
 	}
 
@@ -94,26 +80,26 @@ class LocalToolsTest {
 	void hookMakesPreprocessScriptFromCompileLinesOfBuildLog(@TempDir Path dir) throws Exception {
 		write(dir, "build.log", "gcc -O2 -Iinc -c -o main.o main.c\ng++ -c util.cpp -o util.o\ngcc -o app main.o util.o\n");
 		Path script = dir.resolve("sparrow-build.sh");
-		assertTrue(run(() -> HookingUtil.main(new String[] { dir.toString(), "build.log" })).contains("run " + script));
+		assertTrue(MainProcess.printed(() -> HookingUtil.main(new String[] { dir.toString(), "build.log" })).contains("run " + script));
 		assertEquals("gcc -O2 -Iinc -c -c main.c -E > 1.i\n", read(script));
 		assertTrue(script.toFile().canExecute());
-		run(() -> HookingUtil.main(new String[] { dir.toString(), "build.log", "clang,g++" }));
+		MainProcess.printed(() -> HookingUtil.main(new String[] { dir.toString(), "build.log", "clang,g++" }));
 		assertEquals("g++ -c util.cpp -c -E > 1.i\n", read(script));
-		assertTrue(run(() -> HookingUtil.main(new String[] { dir.toString(), "none.log" })).contains("Error"));
+		assertTrue(MainProcess.printed(() -> HookingUtil.main(new String[] { dir.toString(), "none.log" })).contains("Error"));
 	}
 
 	@Test
 	void exeRunsCommandInDirectoryAndFailsOnExitCode(@TempDir Path dir) throws Exception {
 		ResultHandler[] result = new ResultHandler[2];
 		Color.print(""); // jansi's AnsiConsole keeps the System.out of its first use: the JVM's own, where the stderr lines go in red
-		String out = run(() -> {
+		String out = MainProcess.printed(() -> {
 			result[0] = new CommandExecute().run(new CommandLine("sh").addArgument("-c").addArgument("pwd; echo err >&2", false), dir.toString());
 			result[1] = new CommandExecute().run(new CommandLine("sh").addArgument("-c").addArgument("exit 3", false), null);
 		});
 		assertEquals(0, result[0].getExitValue());
 		assertEquals(dir.toRealPath().toString(), out.trim());
 		assertNull(result[1]);
-		assertEquals("a  b", run(() -> CommandExecute.main(new String[] { "sh", "-c", "echo 'a  b'" })).trim());
+		assertEquals("a  b", MainProcess.printed(() -> CommandExecute.main(new String[] { "sh", "-c", "echo 'a  b'" })).trim());
 	}
 
 	@Test

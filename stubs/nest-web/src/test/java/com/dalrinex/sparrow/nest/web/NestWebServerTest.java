@@ -2,6 +2,7 @@ package com.dalrinex.sparrow.nest.web;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.dalrinex.sparrow.MainProcess;
 import com.dalrinex.sparrow.commons.config.SparrowConfigurer;
 import com.dalrinex.sparrow.commons.util.PathUtil;
 import com.dalrinex.sparrow.commons.util.aria.AriaUtil;
@@ -32,9 +33,7 @@ import com.dalrinex.sparrow.whistle.command.util.ScmIntegrity;
 import com.dalrinex.sparrow.whistle.command.util.SparrowNoAnalysisFile;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -156,15 +155,8 @@ class NestWebServerTest {
 
 		// file|certifiedCode|hash|url: the analysed file is certified (no defects) and links to its scan; the other is unknown
 		Files.writeString(dir.resolve("list.txt"), analysed + "\n" + other + "\n");
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			new ScmIntegrity().run(url, dir.resolve("list.txt").toFile());
-		} finally {
-			System.setOut(out);
-		}
-		String[] lines = printed.toString().split("\n");
+		ScmIntegrity scm = new ScmIntegrity();
+		String[] lines = MainProcess.printed(() -> scm.run(url, dir.resolve("list.txt").toFile())).split("\n");
 		assertTrue(lines[0].startsWith(analysed + "|1|"), lines[0]);
 		assertTrue(lines[0].contains("/openDefectList.spw?scanId=" + project.getScanId()), lines[0]);
 		assertEquals(other + "|-1|" + new SHA1HashGenerator().getValue(other) + "|", lines[1]);

@@ -1,14 +1,13 @@
 package com.dalrinex.sparrow.whistle.command.util.svn.util;
 
 import static com.dalrinex.sparrow.MainProcess.command;
+import static com.dalrinex.sparrow.MainProcess.printed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalrinex.sparrow.commons.util.PathUtil;
 import com.dalrinex.sparrow.whistle.command.util.svn.SvnConfiguration;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -20,17 +19,12 @@ import org.junit.jupiter.api.io.TempDir;
 class SvnToolsTest {
 
 	private static String main(Path conf, Runnable main) {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer, true));
 		SvnConfiguration.initLoad(conf.toString());
 		try {
-			main.run();
+			return printed(main);
 		} finally {
-			System.setOut(out);
 			SvnConfiguration.initLoad();
 		}
-		return buffer.toString().replaceAll("\u001b\\[[0-9;]*m", "");
 	}
 
 	@Test
