@@ -9,9 +9,11 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
 
 /** A product main in its own JVM, as home/bin/sparrow starts it (this run's class path and Sparrow home), or in this one; or a program of this machine. */
 public class MainProcess {
+	private static final Pattern COLOURS = Pattern.compile("\u001b\\[[0-9;]*m");
 
 	/** with the home's settings, in this working directory; what it printed once it has ended by itself with 0 */
 	public static String run(Class<?> main, String... args) throws Exception {
@@ -24,18 +26,19 @@ public class MainProcess {
 				"-Dsparrow.home=" + System.getProperty("sparrow.home"), "-Dsparrow.configuration=" + conf,
 				"-Dlog4j.configuration=" + System.getProperty("log4j.configuration"), main.getName()));
 		command.addAll(List.of(args));
-		Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
-		String out = new String(process.getInputStream().readAllBytes());
-		assertTrue(process.waitFor(60, TimeUnit.SECONDS), out);
-		assertEquals(exit, process.exitValue(), out);
-		return out.replaceAll("\u001b\\[[0-9;]*m", "");
+		return COLOURS.matcher(ended(exit, dir, command.toArray(new String[0]))).replaceAll("");
 	}
 
 	/** a program of this machine run in the directory: what it printed once it has ended with 0 */
 	public static String command(File dir, String... command) throws Exception {
+		return ended(0, dir, command);
+	}
+
+	private static String ended(int exit, File dir, String... command) throws Exception {
 		Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
 		String out = new String(process.getInputStream().readAllBytes());
-		assertEquals(0, process.waitFor(), out);
+		assertTrue(process.waitFor(60, TimeUnit.SECONDS), out);
+		assertEquals(exit, process.exitValue(), out);
 		return out;
 	}
 
@@ -49,6 +52,6 @@ public class MainProcess {
 		} finally {
 			System.setOut(out);
 		}
-		return printed.toString().replaceAll("\u001b\\[[0-9;]*m", "");
+		return COLOURS.matcher(printed.toString()).replaceAll("");
 	}
 }

@@ -66,8 +66,10 @@ public final class Bootstrap {
 		}
 		SSLContext ssl = http.getBoolean("[@SSLEnabled]", false)
 				? NestWebServer.sslContext(new File(base, http.getString("[@keystoreFile]")), http.getString("[@keystorePass]")) : null;
-		String address = http.getString("[@address]"); // as Tomcat: every local address when the Connector names none
-		NestWebServer web = new NestWebServer(address == null ? new InetSocketAddress(http.getInt("[@port]")) : new InetSocketAddress(address, http.getInt("[@port]")), ssl);
+		String address = http.getString("[@address]");
+		int port = http.getInt("[@port]");
+		// as Tomcat: every local address when the Connector names none
+		NestWebServer web = new NestWebServer(address == null ? new InetSocketAddress(port) : new InetSocketAddress(address, port), ssl);
 		web.start();
 
 		Thread await = new Thread(() -> awaitShutdown(shutdownPort, shutdown, web), "shutdown");
