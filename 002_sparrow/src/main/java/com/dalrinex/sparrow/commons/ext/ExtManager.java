@@ -91,7 +91,7 @@ public class ExtManager {
         Iterator<String> iter = getExt(extType).iterator();
         while (iter.hasNext()) {
             String ext = iter.next();
-            if (targetFile.endsWith(ext)) {
+            if (targetFile.endsWith("." + ext)) {
                 return true;
             }
         }
