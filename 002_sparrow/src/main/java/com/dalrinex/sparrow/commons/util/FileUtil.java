@@ -754,6 +754,9 @@ public class FileUtil implements SparrowLogger {
 		} catch (NoSuchMethodError e) {
 			newFilename = FilenameUtils.normalize(filename);
 		}
+		if (newFilename == null) {
+			return filename;
+		}
 		
 		while (newFilename.contains(separator + separator)) {
 			newFilename = StringUtil.replace(newFilename, separator + separator, separator);
