@@ -109,6 +109,9 @@ public class ZipUtil implements SparrowLogger {
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File file = new File(targetDir, entry.getName());
+				if (!(file.getCanonicalPath() + File.separator).startsWith(targetDir.getCanonicalPath() + File.separator)) {
+					throw new IOException("Entry outside the target directory : " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					file.mkdirs();
 					continue;
