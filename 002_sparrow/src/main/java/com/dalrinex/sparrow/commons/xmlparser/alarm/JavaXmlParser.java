@@ -199,6 +199,15 @@ public class JavaXmlParser
         handler.addBeanPropertySetter("alarms/alarm/info/elem/call/name");
         handler.addBeanPropertySetter("alarms/alarm/info/elem/call/qualified-name", "qualifiedName");
 
+        handler.addObjectCreate("alarms/alarm/info/elem/variable", AlarmInfoElemVariable.class);
+        handler.addSetPropertie("alarms/alarm/info/elem/variable", "kind");
+        handler.addBeanPropertySetter("alarms/alarm/info/elem/variable/name");
+        handler.addBeanPropertySetter("alarms/alarm/info/elem/variable/qualified-name", "qualifiedName");
+
+        handler.addObjectCreate("alarms/alarm/info/elem/constant", AlarmInfoElemConstant.class);
+        handler.addSetPropertie("alarms/alarm/info/elem/constant", "kind");
+        handler.addBeanPropertySetter("alarms/alarm/info/elem/constant/value");
+
         handler.addSetNext("alarms/alarm/info/elem", "addElem");
 
         handler.addBeanPropertySetter("alarms/alarm/defect/prj_name", "prjName");
