@@ -5,6 +5,8 @@ import com.dalrinex.sparrow.commons.Constant;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 public class AlarmBoxEventDesc {
 	private String id;
 	private List<String> argList = new ArrayList<String>();
@@ -30,7 +32,7 @@ public class AlarmBoxEventDesc {
 		StringBuffer sb = new StringBuffer();
 		sb.append("            <desc id=\""+id+"\">").append(Constant.LINE_SEP);
 		for(String arg : this.argList){
-			sb.append("                <arg>"+arg+"</arg>").append(Constant.LINE_SEP);
+			sb.append("                <arg>"+StringEscapeUtils.escapeXml(arg)+"</arg>").append(Constant.LINE_SEP);
 		}
 		sb.append("            </desc>").append(Constant.LINE_SEP);
 		return sb.toString();
