@@ -2,6 +2,8 @@ package com.dalrinex.sparrow.commons.xmlparser.metric.file;
 
 import com.dalrinex.sparrow.commons.Constant;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 public class MetricFileMetricWorstFunctionsFunction {
 	private String name;
 	private String value;
@@ -18,7 +20,7 @@ public class MetricFileMetricWorstFunctionsFunction {
 		StringBuffer sb = new StringBuffer();
 
 		sb.append("                <function").append(">").append(Constant.LINE_SEP);
-		sb.append("                    <name>").append(name).append("</name>").append(Constant.LINE_SEP);
+		sb.append("                    <name>").append(StringEscapeUtils.escapeXml(name)).append("</name>").append(Constant.LINE_SEP);
 		sb.append("                    <value>").append(value).append("</value>").append(Constant.LINE_SEP);
 		sb.append("                </function").append(">").append(Constant.LINE_SEP);
 
