@@ -2,6 +2,7 @@ package com.dalrinex.sparrow.commons.xmlparser.pmdruleset;
 
 import com.dalrinex.sparrow.commons.Constant;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 
 /**
@@ -96,7 +97,7 @@ public class RulesetRule {
 			sb.append(Constant.LINE_SEP).append("        since='").append(since).append("'");
 		}
 		if ( StringUtils.isNotEmpty(message) ) {
-			sb.append(Constant.LINE_SEP).append("        message=\"").append(message).append("\"");
+			sb.append(Constant.LINE_SEP).append("        message=\"").append(StringEscapeUtils.escapeXml(message)).append("\"");
 		}
 		if ( StringUtils.isNotEmpty(className) ) {
 			sb.append(Constant.LINE_SEP).append("        class='").append(className).append("'");
@@ -106,7 +107,7 @@ public class RulesetRule {
 		}
 		sb.append(">").append(Constant.LINE_SEP);
 		if ( StringUtils.isNotEmpty(description) ) {
-			sb.append("        <description>").append(description).append("</description>").append(Constant.LINE_SEP);
+			sb.append("        <description>").append(StringEscapeUtils.escapeXml(description)).append("</description>").append(Constant.LINE_SEP);
 		}
 		if ( StringUtils.isNotEmpty(priority) ) {
 			sb.append("        <priority>").append(priority).append("</priority>").append(Constant.LINE_SEP);
