@@ -2,6 +2,7 @@ package com.dalrinex.sparrow.engine.rmi;
 
 import com.dalrinex.sparrow.whistle.command.progress.vo.ProgressData;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -16,8 +17,8 @@ public class EngineProgressManager {
 	private static EngineProgressManager engineProgressManager;
 	
 	private EngineProgressManager() {
-		stopSet = new HashSet<String>();
-		stopUuidMap = new HashMap<String, Long>();
+		stopSet = Collections.synchronizedSet(new HashSet<String>());
+		stopUuidMap = Collections.synchronizedMap(new HashMap<String, Long>());
 	}
 	
 	public static EngineProgressManager getInstance() {
