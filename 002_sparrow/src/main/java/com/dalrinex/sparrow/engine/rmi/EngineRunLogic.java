@@ -261,7 +261,9 @@ public class EngineRunLogic implements SparrowLogger {
 					FileUtil.cp(sourceHeader.getPath(), targetHeader);
 					
 					SedCommand sedCommand = new SedCommand(null, true);
-					sedCommand.sed(new File(targetHeader), sedInfo.sedOptionList);
+					if (sedInfo != null) {
+						sedCommand.sed(new File(targetHeader), sedInfo.sedOptionList);
+					}
 					preincludeRun = true;
 				} else {
 					logger.error("not exist file : " + sourceHeader);
