@@ -38,11 +38,11 @@ import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class EngineServer extends RmiServer implements EngineServerIF {
 	private static final long serialVersionUID = 4842094951446601092L;
@@ -66,18 +66,27 @@ public class EngineServer extends RmiServer implements EngineServerIF {
 	}
 
 	private void construct() {
-		this.mapAnalysisResult = new HashMap<>();
+		this.mapAnalysisResult = new ConcurrentHashMap<>();
 
 		(new EngineResultMonitor(this.mapAnalysisResult)).start();
 
 		if (SparrowConfigurer.getEngineRmiSimultaneousCount() > 0) {
-			this.queue = new LinkedList<>();
+			this.queue = new ConcurrentLinkedQueue<>();
 			(new EnginePool(this.queue, this.mapAnalysisResult, this)).start();
 		}
 	}
 
 	private String getProjectPath(FileData fileData) {
 		return FileUtil.path(FileUtil.path(PathUtil.getDataTempEtcDir()) + "/" + fileData.getProjectId() + "/" + fileData.getScanId());
+	}
+
+	private static boolean isInTempDir(String path) {
+		try {
+			String base = new File(FileUtil.path(PathUtil.getDataTempEtcDir())).getCanonicalPath();
+			return new File(path).getCanonicalPath().startsWith(base + File.separator);
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	@Override
@@ -109,6 +118,9 @@ public class EngineServer extends RmiServer implements EngineServerIF {
 	public long upload(String filePath, byte[] data) throws RemoteException {
 		logger.debug("EngineServer.upload : " + filePath);
 		File file = new File(filePath);
+		if (!isInTempDir(filePath)) {
+			throw new RemoteException("Invalid upload path : " + filePath);
+		}
 
 		FileOutputStream fos = null;
 		FileChannel fc = null;
@@ -146,13 +158,19 @@ public class EngineServer extends RmiServer implements EngineServerIF {
 	public boolean uploadAfter(FileData fileData, String filePath, long fileLength) throws RemoteException {
 		logger.debug("EngineServer.uploadAfter : " + fileLength);
 
+		if (!isInTempDir(filePath)) {
+			throw new RemoteException("Invalid upload path : " + filePath);
+		}
 		long uploadFileLength = (new File(filePath)).length();
 		logger.debug("[" + this.serverName + "] upload end. [" + filePath + ", " + uploadFileLength + " / " + fileLength + "]");
 
 		try {
-			ZipUtil.unzip(filePath, getProjectPath(fileData));
+			if (!ZipUtil.unzip(filePath, getProjectPath(fileData))) {
+				return false;
+			}
 		} catch (Exception e) {
 			logger.error("Upload after failed : " + filePath, e);
+			return false;
 		} finally {
 			if (!SparrowConfigurer.isDebug()) {
 				FileUtil.rm(filePath);
@@ -333,6 +351,10 @@ public class EngineServer extends RmiServer implements EngineServerIF {
 		}
 
 		try {
+			if (!isInTempDir(serverZipPath)) {
+				logger.error("Download failed : " + serverZipPath);
+				return null;
+			}
 			fis = new FileInputStream(new File(serverZipPath));
 			fc = fis.getChannel();
 			ByteBuffer byteBuffer = ByteBuffer.allocate(1024 * 1024);
@@ -378,7 +400,7 @@ public class EngineServer extends RmiServer implements EngineServerIF {
 				return true;
 			}
 
-			if (FileUtil.rm(serverZipPath)) {
+			if (isInTempDir(serverZipPath) && FileUtil.rm(serverZipPath)) {
 				if (!debugRemoteLog) {
 					FileUtil.rm(new File(getProjectPath(fileData)).getParent(), true);
 				}
