@@ -163,16 +163,20 @@ public class CRuleChecker extends RunnableEngine implements SparrowLogger {
 	        resultHandler = new Command().run(commandLine, PathUtil.getEnginePath(),
 	                runtimeOutputStreamCRuleChecker, runtimeOutputStreamCRuleChecker);
 	        runtimeOutputStreamCRuleChecker.end();
+
+	        logger.info("crulechk run exit value. ["
+	                + (resultHandler != null ? resultHandler.getExitValue() : "null") + "]");
+	        if (resultHandler == null || resultHandler.isError()) {
+	            logger.error(ErrorMessage.getInstance().get(Integer.valueOf(-608)));
+	        }
+
+	        if (resultHandler != null) {
+	            addExitValue(resultHandler.getExitValue());
+	        }
         }
 
-        logger.info("crulechk run exit value. ["
-                + (resultHandler != null ? resultHandler.getExitValue() : "null") + "]");
-        if (resultHandler == null || resultHandler.isError()) {
+        if (resultHandler == null) {
             logger.error(ErrorMessage.getInstance().get(Integer.valueOf(-608)));
-        }
-
-        if (resultHandler != null) {
-            addExitValue(resultHandler.getExitValue());
         }
     }
 
