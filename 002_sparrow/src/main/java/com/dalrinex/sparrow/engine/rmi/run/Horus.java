@@ -159,16 +159,20 @@ public class Horus extends RunnableEngine implements SparrowLogger {
             runtimeOutputStreamHorus.start();
             resultHandler = new Command().run(commandLine, PathUtil.getEnginePath(), runtimeOutputStreamHorus, runtimeOutputStreamHorus);
             runtimeOutputStreamHorus.end();
+
+            logger.info("horus run exit value. [" + (resultHandler != null ? resultHandler.getExitValue() : "null") + "]");
+
+            if (resultHandler == null || resultHandler.isError()) {
+                logger.error(ErrorMessage.getInstance().get(Integer.valueOf(-608)));
+            }
+
+            if (resultHandler != null) {
+                super.addExitValue(resultHandler.getExitValue()); // horus의 종료 코드값을 추가한다.
+            }
         }
 
-        logger.info("horus run exit value. [" + (resultHandler != null ? resultHandler.getExitValue() : "null") + "]");
-
-        if (resultHandler == null || resultHandler.isError()) {
+        if (resultHandler == null) {
             logger.error(ErrorMessage.getInstance().get(Integer.valueOf(-608)));
-        }
-
-        if (resultHandler != null) {
-            super.addExitValue(resultHandler.getExitValue()); // horus의 종료 코드값을 추가한다.
         }
     }
 
