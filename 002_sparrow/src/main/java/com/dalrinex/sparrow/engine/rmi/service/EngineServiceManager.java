@@ -44,8 +44,16 @@ public class EngineServiceManager implements SparrowLogger {
 				serverInfo = new ServerInfo( new EngineServerVo(urlUtil.getIp(), Integer.parseInt(urlUtil.getPort()), "0") );
 			}
 			else {
-				serverInfo = new NestServiceManager().getService(SparrowHandler).getEngineServerInfo(
+				NestService nestService = new NestServiceManager().getService(SparrowHandler);
+				if (nestService == null) {
+					//nest service is not available
+					return null;
+				}
+				serverInfo = nestService.getEngineServerInfo(
 						SparrowHandler.getServerIp(), projectId, SparrowHandler.getBuildPath(), checkOnly);
+				if (serverInfo == null) {
+					return null;
+				}
 			}
 			
 			logger.debug("[TIME] getEngineServerInfo..end");
@@ -80,6 +88,9 @@ public class EngineServiceManager implements SparrowLogger {
 					serverInfo = nestClientIF.getEngineServerInfo(
 							 SparrowHandler.getServerIp(), projectId, SparrowHandler.getBuildPath(), checkOnly);
 				   
+					if (serverInfo == null) {
+						return null;
+					}
 					SparrowHandler.getProgressHandler().print("- Check registered engine server[" + ++loopCount + "] : " 
 								+ serverInfo.getStatusMessage());
 				}
