@@ -86,6 +86,7 @@ public class EngineServiceImplRemote implements ProgressCommandIF, EngineService
 			logger.debug("EngineServerIF RMCheck [" + engineServerIF.RMCheck() + ", " + engineServerIF.isAnalyzing() + "]");
 
 		} catch (Exception e) {
+			engineServerIF = null;
 			logger.error(new StringBuilder().append("Whistle server connect failed : ").append(serverIp).append(":")
 					.append(registryPort).append("/").append("WhistleRMServer").toString(), e);
 			try {
@@ -215,7 +216,9 @@ public class EngineServiceImplRemote implements ProgressCommandIF, EngineService
 						// Upload After
 
 						sbLog.append("engineServerIF.uploadAfter...");
-						engineServerIF.uploadAfter(fileData, serverFilePath, fileLength); // == uploadafter 함수 실행한다.
+						if (!engineServerIF.uploadAfter(fileData, serverFilePath, fileLength)) { // == uploadafter 함수 실행한다.
+							throw new IOException("Upload after failed : " + serverFilePath);
+						}
 
 						sbLog.append("done.").append(Constant.LINE_SEP); // 로그
 
@@ -449,6 +452,9 @@ public class EngineServiceImplRemote implements ProgressCommandIF, EngineService
 					}
 				}
 				engineServerIF.downloadAfter(fileData, transFileInfo.getFilePath(), downloadLength, debugRemoteLog);
+				if (downloadLength < transFileInfo.getFileLength()) {
+					throw new IOException("Download incomplete [" + downloadLength + "/" + transFileInfo.getFileLength() + "] : " + transFileInfo.getFilePath());
+				}
 
 				logger.debug("[whistle client] download end - time [" + (System.currentTimeMillis() - time) + "ms] "
 						+ archiveFile);
