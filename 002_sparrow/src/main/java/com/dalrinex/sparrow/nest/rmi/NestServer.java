@@ -48,10 +48,10 @@ import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.sql.Timestamp;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -97,8 +97,8 @@ public class NestServer extends RmiServer implements NestServerIF {
 		fileInfoLogic = new FileInfoLogic();
 		engineServerLogic = new EngineServerLogic();
 		
-		mapAnalysisResult = new HashMap<String, ResultObject<RegistryInfo>>();
-		mapMsgQueue = new HashMap<Long, Queue<String>>();
+		mapAnalysisResult = new ConcurrentHashMap<String, ResultObject<RegistryInfo>>();
+		mapMsgQueue = new ConcurrentHashMap<Long, Queue<String>>();
 		new NestResultMonitor(mapAnalysisResult).start();
 	}
 	
