@@ -18,6 +18,7 @@ public class BaseDao implements SparrowLogger {
 		SqlSession sqlSession = null;
 		try {
 			sqlSession = sqlSessionFactory.openSession();
+			sqlSession.getConnection();
 		}
 		catch (Exception e) {
 			logger.error(e, e);

@@ -280,7 +280,7 @@ class NestDaoTest {
 			assertNull(new SparrowUserDao().getSparrowUser("admin"));
 			assertNull(new ScanDao().getAllScan());
 			assertFalse(new EngineServerDao().updateInitEngineServer());
-			assertEquals(-5, run(new ImportProjectUtil(), write("p.csv", ",x,\n"), "admin", "c", "UTF-8"));
+			assertEquals(-4, run(new ImportProjectUtil(), write("p.csv", ",x,\n"), "admin", "c", "UTF-8"));
 		} finally {
 			SqlSessionFactoryManager.sqlMapper = running;
 		}
