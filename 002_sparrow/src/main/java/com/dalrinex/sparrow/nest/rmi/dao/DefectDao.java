@@ -115,7 +115,7 @@ public class DefectDao extends BaseDao {
 			catch (Exception e) {
 				logger.error(e, e);
 			}
-			return true;
+			return false;
 		}
 		
 		return insert("mapper.Defect.copyDefect", new CopyDefectVo(filename.replace("\\", "//")));
