@@ -88,7 +88,7 @@ public class ScanDao extends BaseDao {
 			sqlSession.close();
 		}
 		
-		return true;
+		return false;
 	}
 	
 	public boolean updateEndedTime(String projectId, String scanId) {
