@@ -26,9 +26,11 @@ public class SparrowUserDao extends BaseDao {
 	 */
 	public String insertSparrowUser(List<UserCsvDto> listSparrowUser) {
 		SqlSession sqlSession = SqlSessionFactoryManager.getInstance().openSession();
+		String currentUserId = null;
 		
 		try {
 			for (UserCsvDto sparrowUserDto : listSparrowUser) {
+				currentUserId = sparrowUserDto.getSparrowUserId();
 				int result = sqlSession.insert("mapper.SparrowUser.insertSparrowUser", sparrowUserDto);
 				if (result > 0) {
 					continue;
@@ -39,6 +41,7 @@ public class SparrowUserDao extends BaseDao {
 		} catch (Exception e) {
 			sqlSession.rollback();
 			logger.error(e, e);
+			return currentUserId;
 		} finally {
 			sqlSession.commit();
 			sqlSession.close();
