@@ -187,7 +187,7 @@ public class ProjectInfo implements SparrowLogger, Serializable {
 	public boolean isEngineRun(EngineType engineType) {
 		if(setMsvcAddinList != null && allCheckerList != null) {
 			for (CheckerVo checkerVo : allCheckerList) {
-				if(checkerVo.getEngineType().equals(engineType) && setMsvcAddinList.contains(checkerVo.getCheckerKey())) {
+				if(checkerVo.getEngineType() != null && checkerVo.getEngineType().equals(engineType) && setMsvcAddinList.contains(checkerVo.getCheckerKey())) {
 					return true;
 				}
 			}
