@@ -500,7 +500,7 @@ public class DefectXmlParserLogic implements SparrowLogger{
 					defect.setFunc(o_alarm.getDefect().getLoc().getFunc());
 
 	    			alarmCtx = o_alarm.getCtx(o_alarm.getDefect().getCid());
-	    			if(alarmCtx != null){
+	    			if(alarmCtx != null && alarmCtx.getEvent(o_alarm.getDefect().getEid()) != null){
 	    				defect.setExp(alarmCtx.getEvent(o_alarm.getDefect().getEid()).getExp());
 	    				if(defect.getExp() != null){
 	    					if(defect.getExp().getBytes().length > 200){
