@@ -460,7 +460,7 @@ public class DefectXmlRegistryLogic implements SparrowLogger {
 							skipMsg = "Defect registry skipped because exist [.pc or .sc or .ec] file. (file : " + defect.getProjectFilePath() + "). ";
 						}
 					}
-					else if (primaryEngine == null && listDuplicateChecker != null && listDuplicateChecker.contains(defect.getTypeCode())) {
+					if (skipMsg == null && primaryEngine == null && listDuplicateChecker != null && listDuplicateChecker.contains(defect.getTypeCode())) {
 						setCheckerLineFile = mapDuplicateDefect.get(defect.getTypeCode());
 						if(setCheckerLineFile == null) {
 							setCheckerLineFile = new HashSet<String>();
@@ -611,7 +611,7 @@ public class DefectXmlRegistryLogic implements SparrowLogger {
 							FileUtil.mv(minorXml, new File(newXmlPath, minorXml.getName()));
 							xmlMoveCount++;
 
-							minorXml = new File(xmlFile.getAbsolutePath().substring(0, xmlFile.getAbsolutePath().lastIndexOf(".")-1) + (i++) + ".xml");
+							minorXml = new File(xmlFile.getAbsolutePath().substring(0, xmlFile.getAbsolutePath().lastIndexOf(".")-1) + (++i) + ".xml");
 						}
 					}
 				}
