@@ -114,8 +114,9 @@ public class EngineServerManager implements SparrowLogger{
 							long maxSystemResource = 0;
 							ServerInfo maxResourceServerInfo = null;
 							for(ServerInfo serverInfo : mapEngineServerResource.keySet()) {
-								if(maxSystemResource < mapEngineServerResource.get(serverInfo)) {
-									maxSystemResource = mapEngineServerResource.get(serverInfo);
+								Long systemResource = mapEngineServerResource.get(serverInfo);
+								if(maxResourceServerInfo == null || (systemResource != null && maxSystemResource < systemResource)) {
+									maxSystemResource = systemResource == null ? 0 : systemResource;
 									maxResourceServerInfo = serverInfo;
 								}
 							}
