@@ -298,6 +298,7 @@ public class ScanLogic implements SparrowLogger {
 				if(!xmlLocalIds.isEmpty()) {
 					writeXml(xmlLocalIds, engineCode, tempPath, xmlPath, xmlFile);
 				}
+				xmlFile = null;
 				//local id가 없는 xml은 필터링하지 않고 그대로 복사한다.
 				FileUtil.mkdirs(new File(tempPath + defectVo.getXmlFile()).getParent());
 				FileUtil.cp(xmlPath + defectVo.getXmlFile(), tempPath + defectVo.getXmlFile());
