@@ -890,6 +890,9 @@ public class NestServiceImplRemote implements NestService, SparrowLogger {
 				}
 				
 				nestServerIF.downloadAnalyzeResultXmlAfter(transFileInfo.getFilePath());
+				if (downloadLength < transFileInfo.getFileLength()) {
+					throw new IOException("Download incomplete [" + downloadLength + "/" + transFileInfo.getFileLength() + "] : " + transFileInfo.getFilePath());
+				}
 				
 				logger.debug("[Download AnalyzeResultXml] download end - time [" + (System.currentTimeMillis() - time) + "ms] " + archiveFile);
 				
@@ -1104,7 +1107,7 @@ public class NestServiceImplRemote implements NestService, SparrowLogger {
 
 					data = nestServerIF.downloadUtil(transFileInfo.getFilePath(), downloadLength);
 					if (data == null) {
-						break;
+						throw new IOException("Download incomplete [" + downloadLength + "/" + transFileInfo.getFileLength() + "] : " + transFileInfo.getFilePath());
 					}
 					downloadLength += data.length;
 					byteBuffer = ByteBuffer.allocate(data.length);
