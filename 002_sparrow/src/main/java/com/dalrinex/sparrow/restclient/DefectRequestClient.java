@@ -113,7 +113,7 @@ public class DefectRequestClient extends RestClient {
 
             // error 가 있으면 errorMsg값이 존재하게 된다.
             // error가 없으면 null
-            if (errorMsg != null) {
+            if (errorMsg != null && !(errorMsg instanceof JSONNull)) {
                 dto.setErrorMsg(errorMsg.toString());
             } else {
                 JSONArray jsonArray = result.getJSONArray("list");
@@ -150,7 +150,7 @@ public class DefectRequestClient extends RestClient {
 
             // error 가 있으면 errorMsg값이 존재하게 된다.
             // error가 없으면 null
-            if (errorMsg != null) {
+            if (errorMsg != null && !(errorMsg instanceof JSONNull)) {
                 dto.setErrorMsg(errorMsg.toString());
             } else {
                 JSONArray jsonArray = result.getJSONArray("list");
