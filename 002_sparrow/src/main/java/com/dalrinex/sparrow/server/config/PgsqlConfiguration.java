@@ -111,7 +111,11 @@ public class PgsqlConfiguration implements SparrowLogger {
 				continue;
 			if (!line.contains("::1"))
 				continue;
-			cert = "trust";
+			if (line.endsWith("md5")) {
+				cert = "md5";
+			} else {
+				cert = "trust";
+			}
 			break;
 		}
 		return cert;
