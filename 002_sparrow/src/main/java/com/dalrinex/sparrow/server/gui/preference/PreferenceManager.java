@@ -79,7 +79,7 @@ public class PreferenceManager implements PropertyKey, SparrowLogger {
                 }
                 else if("jdbc.url".equals(property)){
                     
-                    jdbcUrl = value;
+                    jdbcUrl = line.substring(index + 1, line.length());
                     
                     preference.jdbcPort = CustomSetting.convertJdbcUrlToPort(value);
                 }   
