@@ -19,7 +19,7 @@ import com.dalrinex.sparrow.whistle.command.time.TimeManager;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -391,7 +391,7 @@ public abstract class AnalysisHandler extends SparrowHandler {
 				return new File(getBuildPath(), paths).getAbsolutePath();
 			}
 		}else {
-			final Set<String> setPath = new HashSet<String>();
+			final Set<String> setPath = new LinkedHashSet<String>();
 			for (String path : arrPath) {
 				if (new File(path).isAbsolute()) {
 					setPath.add(path);
@@ -402,7 +402,10 @@ public abstract class AnalysisHandler extends SparrowHandler {
 			
 			final StringBuilder sb = new StringBuilder();
 			for (String path : setPath) {
-				sb.append(path).append(Constant.PATH_SEP);
+				if (sb.length() > 0) {
+					sb.append(Constant.PATH_SEP);
+				}
+				sb.append(path);
 			}
 			return sb.toString();
 		}
