@@ -287,7 +287,7 @@ public class WhistleHandler extends AnalysisHandler {
 		String compilerVersion = getCompilerVersion();
 		if (!StringUtils.isEmpty(compilerVersion)) {
 			for (EdgArgument edgArgument : edgArgumentList) {
-				if (edgArgument.isVersionEnable()) {
+				if (edgArgument.isVersionEnable() && !StringUtils.isEmpty(getCompilerVersion(compilerVersion))) {
 					if (isGnuVersion(compilerVersion)) {
 						edgArgument.addArgument("--gnu_version");
 						edgArgument.addArgument(getCompilerVersion(compilerVersion));
