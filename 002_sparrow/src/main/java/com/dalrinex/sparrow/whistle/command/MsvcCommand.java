@@ -253,7 +253,7 @@ public class MsvcCommand implements SparrowLogger{
 			File file = new File(idePath).getParentFile(); // path .. \\bin
 			if (file != null && file.getParentFile() != null && file.getParentFile().getParent() != null) {
 				// path [C:\\Program Files (x86)]\\Microsoft Visual Studio\\COMMON\\msdev98\\bin]
-				idePath = file.getParentFile().getParentFile().getParentFile().getParent() + File.separator + "VC98/Bin/nmake.exe";
+				idePath = file.getParentFile().getParentFile().getParent() + File.separator + "VC98/Bin/nmake.exe";
 			}
 		}
 		//--------------------------------------------------------------------------------------------------------------
@@ -501,7 +501,7 @@ public class MsvcCommand implements SparrowLogger{
 				if (sourceFiles != null) {
 					for (File source : sourceFiles) {
 						command.append(toQuotes(idePath)).append(" ");
-						command.append(getSparrowFilename(source.getAbsolutePath())).append(" ");
+						command.append(toQuotes(getSparrowFilename(source.getAbsolutePath()))).append(" ");
 						command.append("/make").append(" ");
 						command.append("/rebuild").append(LINE_SEP);
 
@@ -518,9 +518,9 @@ public class MsvcCommand implements SparrowLogger{
 
 			// MSVC 6 :
 			if (buildOnly) {
-				command.append("/build").append(LINE_SEP); // others : devenv.exe /build
+				command.append("/build").append(" "); // others : devenv.exe /build
 			} else {
-				command.append("/rebuild").append(LINE_SEP);
+				command.append("/rebuild").append(" ");
 			}
 
 			if (listOption != null) {
