@@ -31,7 +31,7 @@ import org.apache.commons.lang.StringUtils;
  */
 public class WhistleApi implements SparrowLogger {
 	private static NestService nestService;
-	private String serverUrl;
+	private static String serverUrl;
 
 	/**
 	 * To use remote API, you need the server url of NEST
@@ -44,10 +44,10 @@ public class WhistleApi implements SparrowLogger {
 			nestService = new NestServiceManager().getService(serverUrl);
 		}
 
-		if ((nestService != null) && (StringUtils.equals(serverUrl, this.serverUrl))) {
+		if ((nestService != null) && (StringUtils.equals(serverUrl, WhistleApi.serverUrl))) {
 			// same server
 		} else {
-			this.serverUrl = serverUrl;
+			WhistleApi.serverUrl = serverUrl;
 			if (nestService != null && nestService instanceof NestServiceImplRemote) {
 				((NestServiceImplRemote) nestService).reset();
 			}
