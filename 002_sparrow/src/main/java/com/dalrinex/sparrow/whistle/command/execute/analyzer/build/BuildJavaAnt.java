@@ -99,6 +99,7 @@ public class BuildJavaAnt extends Build {
 		}
 
 		NoExitSecurityManager noExitSecurityManager = new NoExitSecurityManager(this);
+		SecurityManager previousSecurityManager = System.getSecurityManager();
 
 		System.setSecurityManager(noExitSecurityManager);
 
@@ -113,7 +114,7 @@ public class BuildJavaAnt extends Build {
 			System.setProperty("user.dir", userDir);
 		}
 
-		System.setSecurityManager(new SecurityManager());
+		System.setSecurityManager(previousSecurityManager);
 
 		if(handler.isForce() || noExitSecurityManager.getStatus() == 0) {
 			return new ResultObject<>();
