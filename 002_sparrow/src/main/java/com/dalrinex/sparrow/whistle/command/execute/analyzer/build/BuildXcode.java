@@ -54,9 +54,14 @@ public class BuildXcode extends Build {
       return new ResultObject<>(-101);
     }
     
+    File buildBatch = makeBuildBatch();
+    if (buildBatch == null) {
+      return new ResultObject<>(-102);
+    }
+    
     buildCmdLine = new CommandLine(new File(PathUtil.getWhistleSbuildFile()));
     buildCmdLine.addArgument("sh");
-    buildCmdLine.addArgument(makeBuildBatch().getAbsolutePath());
+    buildCmdLine.addArgument(buildBatch.getAbsolutePath());
     
     r = super.exeBuild(handler, buildCmdLine);
     if (r == null || r.isError()) {
@@ -81,8 +86,8 @@ public class BuildXcode extends Build {
     } else {
       File projectFile = new File(handler.getProjectFile());
       
-      content.append("xcodebuild -project ").append(projectFile.getAbsolutePath()).append(" clean").append(Constant.LINE_SEP);
-      content.append("xcodebuild -project ").append(projectFile.getAbsolutePath()).append(Constant.LINE_SEP);
+      content.append("xcodebuild -project \"").append(projectFile.getAbsolutePath()).append("\" clean").append(Constant.LINE_SEP);
+      content.append("xcodebuild -project \"").append(projectFile.getAbsolutePath()).append("\"").append(Constant.LINE_SEP);
     }
     
     if (FileUtil.write(makeFile.getAbsolutePath(), content.toString(), "UTF-8")) {
