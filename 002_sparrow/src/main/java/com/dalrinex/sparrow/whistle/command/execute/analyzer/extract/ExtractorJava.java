@@ -428,8 +428,11 @@ public class ExtractorJava extends Extractor{
                     catch(IOException e) {
                         if(StringUtil.isNospace(e)) {
                             nospace = true;
+                            return;
                         }
-                        return;
+                        logger.error("file copy failed : " + path);
+                        logger.error(e,e);
+                        continue;
                     }
 
                     FileDataInfo fileDataInfo = new FileDataInfo(buildPath, javaProject.getType()==null?null:basePath, path, fullyQualifiedFile, javaProject.getType()!=null);
