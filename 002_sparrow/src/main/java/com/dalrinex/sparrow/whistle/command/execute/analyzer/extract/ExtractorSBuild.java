@@ -312,7 +312,7 @@ public class ExtractorSBuild extends Extractor {
 			
 			if(!cproject.exists()) {
 				for(FileDataInfo fdi : srcFileMap.values()) {
-					if(fdi.getOrgPath().toLowerCase().endsWith(".c")) {
+					if(!cproject.exists() && fdi.getOrgPath().toLowerCase().endsWith(".c")) {
 						cproject = new File(new File(fdi.getOrgPath()).getParent(), ".cproject");
 						
 						while(!cproject.exists() && cproject != null && cproject.getParentFile() != null && cproject.getParentFile().getParentFile() != null) {
