@@ -190,6 +190,7 @@ public class NormalizerSBuild implements SparrowLogger {
             }
         } catch (IOException e) {
             logger.error(e, e);
+            error = true;
         } finally {
             if (br != null) {
                 try {
