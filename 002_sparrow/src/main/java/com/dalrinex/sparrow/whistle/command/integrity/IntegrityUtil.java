@@ -300,6 +300,7 @@ public class IntegrityUtil implements SparrowLogger{
 				map.put(file, getHash(file));
 			}
 			else{
+				mapInit.put(file, getHash(file));
 				map.put(file, mapInit.get(file));
 			}
 		}
@@ -524,6 +525,7 @@ public class IntegrityUtil implements SparrowLogger{
 			
 		}catch(Exception e){
 			logger.error(e, e);
+			throw new IOException(e);
 		}finally{
 			if(inFile != null) 
 				try {
