@@ -125,7 +125,7 @@ public class PackageFinder implements SparrowLogger{
 		}
 
 		for(String existPackageRoot : setPackageRoot){
-			if(file.getAbsolutePath().contains(existPackageRoot)){
+			if(isUnderRoot(file.getAbsolutePath(), existPackageRoot)){
 				return;
 			}
 		}
@@ -253,7 +253,7 @@ public class PackageFinder implements SparrowLogger{
 			contains = false;
 			
 			for (String packageRoot : setPackageRoot) {
-				if (srcDir.contains(packageRoot)) {
+				if (isUnderRoot(srcDir, packageRoot)) {
 					contains = true;
 					break;
 				}
@@ -263,6 +263,14 @@ public class PackageFinder implements SparrowLogger{
 				setPackageRoot.add(srcDir);
 			}
 		}
+	}
+
+	public static boolean isUnderRoot(String path, String root) {
+		if (path.equals(root)) {
+			return true;
+		}
+		String prefix = root.endsWith(File.separator) ? root : root + File.separator;
+		return path.startsWith(prefix);
 	}
 
 	public static String getFullyQualifiedName(File file, String encoding) {
