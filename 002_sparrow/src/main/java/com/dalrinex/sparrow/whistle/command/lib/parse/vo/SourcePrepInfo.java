@@ -241,7 +241,7 @@ public class SourcePrepInfo implements SparrowLogger, Comparable<Object>, Serial
 			}
 			if(addOption) {
 				try {
-					argument = FileUtil.path(workPath, argument);
+					argument = FileUtil.path(this.workPath, argument);
 					if(!includePathList.contains(argument)) {
 						includePathList.add(argument);
 					}
