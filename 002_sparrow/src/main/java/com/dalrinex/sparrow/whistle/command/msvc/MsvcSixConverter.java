@@ -149,12 +149,13 @@ public class MsvcSixConverter implements SparrowLogger {
                     }
                 }
                 sb.append(LINE_SEP);
-                fout = new FileOutputStream(targetFilePath);
-                fout.write(sb.toString().getBytes());
             }
+            fout = new FileOutputStream(targetFilePath);
+            fout.write(sb.toString().getBytes());
         } catch(IOException e) {
             logger.error(e,e);
             runtimeOutputStreamOut.print(e.getMessage());
+            return false;
         } finally {
             if(inFile != null) {
                 try {
