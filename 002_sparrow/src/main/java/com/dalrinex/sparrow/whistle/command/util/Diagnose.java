@@ -60,7 +60,7 @@ public class Diagnose implements PropertyKey, SparrowLogger{
             
             System.out.print("#Checking RMI IP in sparrow.properties....");
             logger.info("[CHECK] " +  mapProperties.get("rmi.server.ip"));
-            if( mapProperties.get("rmi.server.ip").equals(new NetAddressUtil().getIpAddress())) {
+            if( mapProperties.get("rmi.server.ip") != null && mapProperties.get("rmi.server.ip").equals(new NetAddressUtil().getIpAddress())) {
                 printResult(true);
             } else {
                 printWarn();
