@@ -177,7 +177,8 @@ public class UpdateChanger implements SparrowLogger {
 			}
 			
 			// remove old files info
-			if(findPath != null && line.startsWith(findPath)) {
+			String linePath = line.split(",")[0];
+			if(findPath != null && (linePath.equals(findPath) || linePath.startsWith(findPath.endsWith("/") ? findPath : findPath + "/"))) {
 				continue;
 			}
 			
