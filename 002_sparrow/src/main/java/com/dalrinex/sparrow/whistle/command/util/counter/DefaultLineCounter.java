@@ -122,6 +122,8 @@ public class DefaultLineCounter extends AbstractLineCounter {
 			}
 			if(!inComment) commentCount = 0;
 			if((ndx = indexOfNotQuot(line, '/', '*')) != -1) {
+				int lineCommentNdx = indexOfNotQuot(line, '/', '/');
+				if(lineCommentNdx != -1 && lineCommentNdx < ndx) return;
 				inComment = true;
 				classify(line.substring(ndx + 2));
 			}
