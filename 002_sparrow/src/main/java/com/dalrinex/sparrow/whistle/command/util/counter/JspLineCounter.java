@@ -104,6 +104,7 @@ public class JspLineCounter extends AbstractLineCounter {
 				}
 			}
 		} else if(line.length() < 2) {
+			if(first && (inJavaComment || inJspComment)) commentLoc++;
 		} else {
 			char c1 = line.charAt(0);
 			char c2 = line.charAt(1);
@@ -145,6 +146,8 @@ public class JspLineCounter extends AbstractLineCounter {
 						if(first) commentLoc++;
 						return;
 					} else if((i = indexOfNotQuot(line, '/', '*')) != -1) {
+						int lineComment = indexOfNotQuot(line, '/', '/');
+						if(lineComment != -1 && lineComment < i) return;
 						inJavaComment = true;
 						if(StringUtils.isNotEmpty(line.substring(i + 2))) {
 							classify(line.substring(i + 2), i == 0);
