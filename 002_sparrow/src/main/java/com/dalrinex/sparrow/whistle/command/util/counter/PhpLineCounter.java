@@ -100,6 +100,7 @@ public class PhpLineCounter extends AbstractLineCounter {
 				}
 			}
 		} else if(line.length() < 2) {
+			if(first && inPhpComment) commentLoc++;
 		} else {
 			char c1 = line.charAt(0);
 			char c2 = line.charAt(1);
@@ -129,6 +130,8 @@ public class PhpLineCounter extends AbstractLineCounter {
 						if(first) commentLoc++;
 						return;
 					} else if((i = indexOfNotQuot(line, '/', '*')) != -1) {
+						int lineComment = indexOfNotQuot(line, '/', '/');
+						if(lineComment != -1 && lineComment < i) return;
 						inPhpComment = true;
 						if(StringUtils.isNotEmpty(line.substring(i + 2))) {
 							classify(line.substring(i + 2), i == 0);
