@@ -109,7 +109,7 @@ public class PythonLineCounter extends AbstractLineCounter {
 				}
 			} else {
 				if(line.length() >= 6 && line.startsWith("'''") && line.endsWith("'''")) commentLoc++;
-				else if(line.contains("'''")) {
+				else if(line.contains("'''") && line.indexOf("'''", line.indexOf("'''") + 3) < 0) {
 					inComment = true;
 					if(first) commentLoc++;
 				}
