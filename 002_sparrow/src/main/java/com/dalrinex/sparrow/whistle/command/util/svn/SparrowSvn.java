@@ -92,6 +92,7 @@ public class SparrowSvn implements SparrowLogger {
 			}
 		} catch (IOException e) {
 			logger.error(e, e);
+			restrict = true;
 		}
 		
 		for (FileInfoDto fileInfoDto : mapFileInfoDto.values()) {
