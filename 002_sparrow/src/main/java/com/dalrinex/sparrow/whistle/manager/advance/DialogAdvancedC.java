@@ -417,6 +417,9 @@ public class DialogAdvancedC extends Dialog {
 			dto.getTextSed().setText("");
 		}
 		
+		textAddIncludePath.setText("");
+		textExcludePath.setText("");
+		
 		chkPreBuild.setSelection(false);
 		projectC.preBuild = false;
 		
