@@ -757,6 +757,7 @@ public class OptFileManager implements SparrowLogger {
 
     public void writeAddInclude(final String textAddIncludePath, final String fileAddInclude) {
         if (textAddIncludePath.trim().length() == 0) {
+            new File(fileAddInclude).delete();
             return;
         }
         new File(fileAddInclude).getParentFile().mkdirs();
