@@ -352,8 +352,10 @@ public class AnalyzeThread extends Thread implements SparrowLogger {
 	public void interrupt() {
 		keepGoing = false;
 		
-		threadRun.interrupt();
-		threadRun.stop();
+		if (threadRun != null) {
+			threadRun.interrupt();
+			threadRun.stop();
+		}
 		
 		// clean
 		main.getProgress().lblRatio.getDisplay().syncExec(new ControlVisibleThread(main.getProgress().lblRatio, false));
