@@ -103,7 +103,7 @@ public class DialogProgress extends Dialog {
 		threadProgress = new Thread() {
 			public void run() {
 				try {
-					while (true) {
+					while (!progressBar.isDisposed()) {
 						if (progress > 10) {
 							progress = 0;
 						}
