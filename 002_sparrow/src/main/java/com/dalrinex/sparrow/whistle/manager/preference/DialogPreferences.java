@@ -1973,7 +1973,7 @@ public class DialogPreferences extends Dialog implements SparrowLogger {
 			FileUtil.rm(confFile.getParentFile(), true);
 		}
 		if (!SparrowConfigurer.isDebug()) {
-			tmpFile.delete();
+			tmpFile.deleteOnExit();
 		}
 	}
 	
