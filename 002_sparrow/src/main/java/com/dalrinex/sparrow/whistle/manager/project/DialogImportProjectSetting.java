@@ -592,6 +592,8 @@ public class DialogImportProjectSetting extends Dialog implements SparrowLogger{
 							projectC.replace = (Boolean) ti.getData("-R"); 
 						}else if(ti.getData().equals("-SQL")){
 							projectC.sqlPath = (String) ti.getData("-SQL"); 
+						}else if(ti.getData().equals("-OBJC")){
+							projectC.objcPath = (String) ti.getData("-OBJC"); 
 						}
 					}
 				}
