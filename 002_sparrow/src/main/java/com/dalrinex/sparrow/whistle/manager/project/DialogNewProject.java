@@ -484,6 +484,7 @@ public class DialogNewProject extends Dialog {
 		}
 		
 		eventSelectAuto();
+		selectedAuto = true;
 		showCreate();
 		
 		((StackLayout) compContent.getLayout()).topControl = compCreate;
