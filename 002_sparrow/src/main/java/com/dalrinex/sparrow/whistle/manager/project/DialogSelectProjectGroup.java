@@ -303,6 +303,7 @@ public class DialogSelectProjectGroup extends Dialog {
 		for (TreeItem ti : listTreeItem) {
 			if (((Integer) ti.getData()).equals(projectGroupId)) {
 				tree.select(ti);
+				btnOk.setData(ti.getData());
 			} 
 			
 			if (listRootId.contains(ti.getData())) {
