@@ -1453,6 +1453,9 @@ public class ProjectManager implements SparrowLogger{
 		// preCommand
 		if( !StringUtils.isEmpty(project.preCommand) ){
 			for( String preCmd : getPreCmdList(project.buildPath, project.preCommand) ){
+				if( sb.length() != 0 ){
+					sb.append( Const.CMD_SEP );
+				}
 				sb.append( SWTUtil.toQuotes(preCmd) );
 			}
 		}
@@ -1526,7 +1529,7 @@ public class ProjectManager implements SparrowLogger{
 				}
 			
 				sb.append( PCW_BUILDER_CMD );
-				sb.append( " " ).append( project.projectFile );
+				sb.append( " " ).append( SWTUtil.toQuotes(project.projectFile) );
 				
 				if (project.isMakeSpw && !StringUtils.isEmpty(project.makeSpw)) {
 					sb.append(" ").append("-MS").append(" ").append(project.makeSpw);
