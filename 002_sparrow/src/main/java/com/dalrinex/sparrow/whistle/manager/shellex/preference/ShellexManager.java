@@ -9,8 +9,9 @@ import com.dalrinex.sparrow.whistle.manager.preference.Preferences;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,7 +159,7 @@ public final class ShellexManager implements SparrowLogger {
 		BufferedReader inFile = null;
 
 		try {
-			inFile = new BufferedReader(new FileReader(file));
+			inFile = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
 			String line = null;
 			String key = null;
 			String value = null;
