@@ -397,6 +397,9 @@ public class PreBuilder extends Thread implements SparrowLogger {
 	
 		String index = null;
 		try{
+			if(mapPrepIndex.get(prepFilePath) == null){
+				return;
+			}
 			index = String.valueOf(mapPrepIndex.get(prepFilePath)) + ".";
 		}catch(Exception e){
 			System.out.println("Prebuilder error");
@@ -429,7 +432,9 @@ public class PreBuilder extends Thread implements SparrowLogger {
 			renameFile = new File(renameFile + ".i");
 		}
 		logger.debug("renameFile : " + renameFile);
-		tmpFile.renameTo(renameFile);
+		if(!tmpFile.renameTo(renameFile)){
+			throw new IOException("Can't rename file : " + tmpFile + " -> " + renameFile);
+		}
 	}
 	
 	private String normalizeFilePath(String prepFilePath, String filePath)throws FileNotFoundException{
