@@ -134,6 +134,8 @@ public class SqlLineCounter extends AbstractLineCounter {
 						}
 					}
 				}
+			} else if (first && inComment) {
+				commentLoc++;
 			}
 
 		}
