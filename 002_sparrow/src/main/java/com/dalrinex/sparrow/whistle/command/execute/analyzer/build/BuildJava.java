@@ -187,7 +187,7 @@ public class BuildJava extends Build {
                     JavaProject javaProject = new JavaProject();
                     javaProject.setProjectName(getProjectName(new File(new File(packageRoot).getParent()).getName()));
                     for (String srcFile : setSrcFile) {
-                        if (srcFile.contains(packageRoot)) {
+                        if (PackageFinder.isUnderRoot(srcFile, packageRoot)) {
                             javaProject.addSrcDir(srcFile);
                         }
                     }
