@@ -5,6 +5,8 @@ import com.dalrinex.sparrow.commons.Constant;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 public class AlarmBoxSecondaryDesc {
     
     private String id;
@@ -32,7 +34,7 @@ public class AlarmBoxSecondaryDesc {
         StringBuffer sb = new StringBuffer();
         sb.append("            <desc id=\""+id +"\">").append(Constant.LINE_SEP);
         for(String arg : argList){
-            sb.append("                <arg>"+arg+"</arg>").append(Constant.LINE_SEP);
+            sb.append("                <arg>"+StringEscapeUtils.escapeXml(arg)+"</arg>").append(Constant.LINE_SEP);
         }
         sb.append("            </desc>").append(Constant.LINE_SEP);
         return sb.toString();
