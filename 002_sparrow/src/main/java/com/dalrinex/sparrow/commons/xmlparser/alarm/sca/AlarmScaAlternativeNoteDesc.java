@@ -5,6 +5,8 @@ import com.dalrinex.sparrow.commons.Constant;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 public class AlarmScaAlternativeNoteDesc {
     private String       id;
     private List<String> argList = new ArrayList<String>();
@@ -30,7 +32,7 @@ public class AlarmScaAlternativeNoteDesc {
         
         buf.append("                <desc id=\"" + this.id + "\">").append(Constant.LINE_SEP);
         for (String arg : argList) {
-            buf.append("                    <arg>" + arg + "</arg>").append(Constant.LINE_SEP);
+            buf.append("                    <arg>" + StringEscapeUtils.escapeXml(arg) + "</arg>").append(Constant.LINE_SEP);
         }
         buf.append("                </desc>").append(Constant.LINE_SEP);
         
