@@ -2,6 +2,8 @@ package com.dalrinex.sparrow.commons.xmlparser.metric.file;
 
 import com.dalrinex.sparrow.commons.Constant;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 public class MetricFileFunction {
 	private String name;
 	private String dOptr;
@@ -224,7 +226,7 @@ public class MetricFileFunction {
 	public String toString() {
 		StringBuffer sb = new StringBuffer();
 		sb.append("            <function").append(">").append(Constant.LINE_SEP);
-		sb.append("                <name>").append(name).append("</name>").append(Constant.LINE_SEP);
+		sb.append("                <name>").append(StringEscapeUtils.escapeXml(name)).append("</name>").append(Constant.LINE_SEP);
 		sb.append("                <d_optr>").append(dOptr).append("</d_optr>").append(Constant.LINE_SEP);
 		sb.append("                <d_oprd>").append(dOprd).append("</d_oprd>").append(Constant.LINE_SEP);
 		sb.append("                <ocr_optr>").append(ocrOptr).append("</ocr_optr>").append(Constant.LINE_SEP);
