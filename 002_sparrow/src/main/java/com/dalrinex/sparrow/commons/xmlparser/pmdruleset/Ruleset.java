@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 
 /**
@@ -149,7 +150,7 @@ public class Ruleset {
 		sb.append(">").append(Constant.LINE_SEP);
 		if ( StringUtils.isNotEmpty(description) ) {
 			sb.append("    <description>").append(Constant.LINE_SEP);
-			sb.append(description).append(Constant.LINE_SEP);
+			sb.append(StringEscapeUtils.escapeXml(description)).append(Constant.LINE_SEP);
 			sb.append("    </description>").append(Constant.LINE_SEP);
 		}
 		for ( RulesetRule rule : this.getRuleRefList() ) {
