@@ -233,6 +233,7 @@ public class DialogAdvancedJ extends Dialog {
 			return;
 		
 		textJspExt.setText("");
+		textExcludePath.setText("");
 
 		chkPrepJar.setSelection(false);
 		chkWithoutClass.setSelection(false);
