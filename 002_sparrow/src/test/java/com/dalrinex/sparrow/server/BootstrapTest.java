@@ -8,12 +8,14 @@ import com.dalrinex.sparrow.commons.config.SparrowConfigurer;
 import com.dalrinex.sparrow.commons.logger.BootstrapCommandLogger;
 import com.dalrinex.sparrow.engine.rmi.EngineServer;
 import com.dalrinex.sparrow.nest.rmi.NestServer;
+import com.dalrinex.sparrow.server.config.PgsqlConfiguration;
 import com.dalrinex.sparrow.server.mgr.EngineRmiManager;
 import com.dalrinex.sparrow.server.mgr.NestRmiManager;
 
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -63,5 +65,18 @@ class BootstrapTest {
 			run(0, null, conf, Bootstrap.class, "stop", "tomcat");
 		}
 		assertThrows(java.io.IOException.class, () -> new URL(url.group(1)).openConnection().connect());
+	}
+
+	@Test
+	void pgsqlStartKeepsThePasswordCheckOfSetup() throws Exception {
+		// Setup leaves md5 on both loopback lines; each "start pgsql" rewrites pg_hba.conf from the settings
+		Path data = Files.createDirectories(dir.resolve("database"));
+		Files.writeString(data.resolve("postgresql.conf"), "port = 15432\n");
+		PgsqlConfiguration pgsql = new PgsqlConfiguration(data.toString());
+		pgsql.makeInitConfigFile();
+		pgsql.setRemote(false, "root", "127.0.0.1");
+		for (String line : Files.readAllLines(data.resolve("pg_hba.conf"))) {
+			assertTrue(line.startsWith("local") || line.endsWith("md5"), line);
+		}
 	}
 }

@@ -81,7 +81,8 @@ class CheckerXmlParserTest {
 	void pmdRuleOption() throws Exception {
 		PmdRuleXmlParser parser = new PmdRuleXmlParser();
 		RulesetRule rule = parser.parse("""
-				<rule name="TooManyMethods" class="net.sourceforge.pmd.lang.rule.XPathRule" message="Too many">
+				<rule name="TooManyMethods" class="net.sourceforge.pmd.lang.rule.XPathRule" message="Too many &amp; more">
+				  <description>methods &lt; 10</description>
 				  <priority>3</priority>
 				  <properties>
 				    <property name="maxmethods" description="the 'max'" type="Integer" min="1" max="100" value="10"/>

@@ -93,13 +93,16 @@ class EngineServerTest {
 	}
 
 	@Test
-	void cutTransferIsRefused() throws Exception {
+	void cutOrBrokenTransferIsRefused() throws Exception {
 		EngineServerIF server = lookup();
 		String path = server.uploadBefore("cut" + ID + ".zip");
 		assertEquals(5, server.upload(path, "PK\3\4x".getBytes()));
 		assertFalse(server.uploadAfter(fileData("2"), path, 100));
 		assertFalse(new File(path).exists());
 		assertFalse(new File(PathUtil.getDataTempEtcDir(), "e" + ID + "/2").exists());
+		// whole, but no archive
+		String broken = server.uploadBefore("broken" + ID + ".zip");
+		assertFalse(server.uploadAfter(fileData("2"), broken, server.upload(broken, "not a zip".getBytes())));
 	}
 
 	@Test

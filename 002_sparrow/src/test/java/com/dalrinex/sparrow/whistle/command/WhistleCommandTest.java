@@ -15,11 +15,13 @@ import com.dalrinex.sparrow.whistle.command.execute.Execute;
 import com.dalrinex.sparrow.whistle.command.execute.ExecuteExtract;
 import com.dalrinex.sparrow.whistle.command.execute.ExecuteJavaPrep;
 import com.dalrinex.sparrow.whistle.command.execute.ExecutePrep;
+import com.dalrinex.sparrow.whistle.command.lib.PackageFinder;
 import com.dalrinex.sparrow.whistle.command.progress.ProgressMinimum;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -79,6 +81,14 @@ class WhistleCommandTest {
 				new ProgressMinimum()), OUT));
 		List<String> entries = entries(spw);
 		assertTrue(entries.contains("/sparrow/projects") && entries.stream().anyMatch(e -> e.matches("/sparrow/source_files/.+/demo/App\\.java")), entries.toString());
+	}
+
+	// -AP: the package root of each source directory, also where one name begins another's
+	@Test
+	void packageFinderFindsTheRootOfSiblingSourceDirectories(@TempDir Path dir) throws Exception {
+		Files.writeString(Files.createDirectories(dir.resolve("src/a")).resolve("A.java"), "package a;\nclass A {\n}\n");
+		Files.writeString(Files.createDirectories(dir.resolve("src2/b")).resolve("B.java"), "package b;\nclass B {\n}\n");
+		assertEquals(Set.of(dir.resolve("src").toString(), dir.resolve("src2").toString()), new PackageFinder(Set.of(dir.toString())).find());
 	}
 
 	@Test

@@ -47,7 +47,7 @@ class AlarmXmlParsersTest {
 	}
 
 	@Test
-	void javaParseOne() throws Exception {
+	void javaParse() throws Exception {
 		JavaXmlParser parser = new JavaXmlParser();
 		Alarm alarm = parser.parseOne(write("<alarm><version>2</version>" + INFO + """
 				<defect><did>j1</did><loc><file>src/A.java</file><class>A</class><func>run</func><line>9</line></loc>
@@ -72,6 +72,8 @@ class AlarmXmlParsersTest {
 		Alarm again = parser.parseOne(write(xml));
 		assertEquals(xml, again.toString());
 		assertInfo(again.getInfo().getElemList());
+		// a file of many alarms
+		assertInfo(parser.parse(write("<alarms><alarm localId=\"j1\">" + INFO + "<defect><did>j1</did></defect></alarm></alarms>")).getAlarm("j1").getInfo().getElemList());
 	}
 
 	@Test

@@ -36,7 +36,7 @@ class ClangXmlParserTest {
 			  </ctx>
 			  <box><bid>1.0</bid>
 			    <bloc><file>src/a.c</file><line>10</line><func>main</func><exp>p = 0</exp></bloc>
-			    <event><msg><![CDATA[ p is set to null ]]></msg><desc id="npd.src"><arg>p</arg></desc><next><cid>0</cid><bid>3.0</bid></next></event>
+			    <event><msg><![CDATA[ p is set to null ]]></msg><desc id="npd.src"><arg>p &lt; q</arg></desc><next><cid>0</cid><bid>3.0</bid></next></event>
 			  </box>
 			  <box><bid>3.0</bid>
 			    <bloc><file>src/a.c</file><line>11</line><func>main</func><exp>f(p)</exp></bloc>
@@ -48,7 +48,7 @@ class ClangXmlParserTest {
 			    <bloc><file>src/a.c</file><line>12</line><func>main</func><exp>*p</exp></bloc>
 			    <event><msg>deref</msg><prev><cid>0</cid><bid>3.0</bid></prev></event>
 			  </box>
-			  <sca><alternative id="alt1"><desc id="d"><arg>a</arg></desc>
+			  <sca><alternative id="alt1"><desc id="d"><arg>a &amp; b</arg></desc>
 			    <code type="fix" src="a.c" startline="12" endline="12">
 			  if (p) *p = 1;
 			</code>

@@ -26,9 +26,9 @@ class MetricParserTest {
 		FileMetricParser parser = new FileMetricParser();
 		Metric metric = parser.parse(write("""
 				<metric><file><path>Src/A.c</path>
-				  <functions><function><name>main</name><cyclomatic>4</cyclomatic></function></functions>
+				  <functions><function><name>operator&lt;</name><cyclomatic>4</cyclomatic></function></functions>
 				  <metric><complexity>1</complexity>
-				    <worst_functions><function><name>main</name><value>4</value></function><function><name>f</name><value>2</value></function></worst_functions>
+				    <worst_functions><function><name>operator&lt;</name><value>4</value></function><function><name>f</name><value>2</value></function></worst_functions>
 				  </metric>
 				</file></metric>
 				"""));

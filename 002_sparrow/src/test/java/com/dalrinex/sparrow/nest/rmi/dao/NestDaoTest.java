@@ -281,6 +281,7 @@ class NestDaoTest {
 			assertNull(new ScanDao().getAllScan());
 			assertFalse(new EngineServerDao().updateInitEngineServer());
 			assertEquals(-4, run(new ImportProjectUtil(), write("p.csv", ",x,\n"), "admin", "c", "UTF-8"));
+			assertEquals(-1, run(new InsertUser(), write("u.csv", USER_HEADER + "ud" + ID + ",D,pw,,2,,en\n"), "UTF-8"));
 		} finally {
 			SqlSessionFactoryManager.sqlMapper = running;
 		}

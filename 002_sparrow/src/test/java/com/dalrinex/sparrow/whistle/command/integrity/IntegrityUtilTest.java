@@ -70,6 +70,12 @@ class IntegrityUtilTest {
 			assertTrue(util.isIntegrity());
 			Files.delete(home.resolve("bin/sparrow"));
 			assertFalse(util.isIntegrity());
+			// the Server Manager's "restore integrity", twice: each takes the files as they are then
+			for (String exit : new String[] { "1", "2" }) {
+				write(home, "bin/sparrow", "#!/bin/sh\nexit " + exit + "\n");
+				util.updateIntegrityHashAll(null);
+				assertTrue(util.isIntegrity());
+			}
 		} finally {
 			System.setProperty("sparrow.home", oldHome);
 			System.setProperty("sparrow.configuration", oldConf);

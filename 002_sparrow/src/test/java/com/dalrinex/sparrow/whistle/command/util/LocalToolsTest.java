@@ -56,13 +56,13 @@ class LocalToolsTest {
 	@Test
 	void lineCounterCountsByLanguage(@TempDir Path dir) throws Exception {
 		Files.createDirectories(dir.resolve("src/sub"));
-		Files.write(dir.resolve("src/a.c"), "int main(void)\n{\n  /* c */\n  return 0;\n}\n".getBytes());
+		Files.write(dir.resolve("src/a.c"), "int main(void)\n{\n  /* c */\n  int x; // not /* a block\n  return 0;\n}\n".getBytes());
 		Files.write(dir.resolve("src/sub/B.java"), "class B {\n // x\n int y;\n}\n".getBytes());
 		Files.write(dir.resolve("src/notes.txt"), "not counted\n".getBytes());
 		String out = MainProcess.run(LineCountUtil.class, dir.toString(), "src");
 		Matcher c = Pattern.compile("C\\s+\\|\\s+(\\d+) \\|\\s+(\\d+) \\|\\s+(\\d+) \\|\\s+(\\d+)").matcher(out);
 		assertTrue(c.find(), out);
-		assertEquals("1 5 4 1", c.group(1) + " " + c.group(2) + " " + c.group(3) + " " + c.group(4));
+		assertEquals("1 6 5 1", c.group(1) + " " + c.group(2) + " " + c.group(3) + " " + c.group(4));
 		assertTrue(Pattern.compile("Java\\s+\\|\\s+1 \\|\\s+4 \\|").matcher(out).find(), out);
 	}
 
@@ -120,17 +120,20 @@ class LocalToolsTest {
 		write(home, "whistle/update/config.txt", read(Paths.get(System.getProperty("sparrow.home"), "whistle/update/config.txt")));
 		write(home, "bin/sparrow", "#!/bin/sh\n");
 		write(home, "util/linecount.txt", "C=c\n");
+		write(home, "util/linecount.txt.bak", "old\n");
 		write(home, "sparrow.properties", "language=en\n");
 		write(home, "data/out.txt", "x\n");
 		withHome(home, () -> UpdateChanger.main(new String[0]));
 		String linux = read(home.resolve("whistle/update/filelist.linux"));
-		assertTrue(linux.contains("\nLENGTH=2\n") && linux.contains("\nbin/sparrow," + DigestUtils.sha1Hex("#!/bin/sh\n") + ",755\n"), linux);
+		assertTrue(linux.contains("\nLENGTH=3\n") && linux.contains("\nbin/sparrow," + DigestUtils.sha1Hex("#!/bin/sh\n") + ",755\n"), linux);
 		String windows = read(home.resolve("whistle/update/filelist.windows"));
-		assertTrue(windows.contains("\nLENGTH=1\n") && windows.contains("\nutil/linecount.txt," + DigestUtils.sha1Hex("C=c\n") + "\n"), windows);
+		assertTrue(windows.contains("\nLENGTH=2\n") && windows.contains("\nutil/linecount.txt," + DigestUtils.sha1Hex("C=c\n") + "\n"), windows);
 		write(home, "util/linecount.txt", "C=c,h\n");
 		withHome(home, () -> UpdateChanger.main(new String[] { home.toString(), "util" }));
 		linux = read(home.resolve("whistle/update/filelist.linux"));
 		assertTrue(linux.contains("\nutil/linecount.txt," + DigestUtils.sha1Hex("C=c,h\n") + "\n") && !linux.contains(DigestUtils.sha1Hex("C=c\n")), linux);
+		withHome(home, () -> UpdateChanger.main(new String[] { home.toString(), "util/linecount.txt" }));
+		assertTrue(read(home.resolve("whistle/update/filelist.linux")).contains("\nutil/linecount.txt.bak,"));
 		assertTrue(withHome(home, () -> UpdateChanger.main(new String[] { home.toString(), "/tmp" })).contains("/tmp is not SPARROW path."));
 	}
 }

@@ -35,7 +35,7 @@ class DialogAnalyzeMultipleTest {
 		try {
 			new ProjectManager().makeProject(c, "c");
 			new ProjectManager().makeProject(j, "java");
-			Files.writeString(Path.of(Const.DIR_DATA_PROJECT, c, Const.FILENAME_PROJECT_SETTING), "-P=" + c + "\n-BP=" + dir + "\n-B=make\n-PR=gcc\n");
+			Files.writeString(Path.of(Const.DIR_DATA_PROJECT, c, Const.FILENAME_PROJECT_SETTING), "-P=" + c + "\n-BP=" + dir + "\n-B=make\n-PR=gcc\n#PreCommand=/bin/true;/bin/false\n");
 			Files.writeString(Path.of(Const.DIR_DATA_PROJECT, j, Const.FILENAME_PROJECT_SETTING), "-P=" + j + "\n-BP=" + dir + "\n-SD=" + dir + "/src\n");
 			ManagerDriver d = new ManagerDriver();
 			d.onMain(s -> { select(s, c, j); menu(all(s, Tree.class).get(0), l("analyze.all")); })
@@ -60,7 +60,7 @@ class DialogAnalyzeMultipleTest {
 		Path script = dir.resolve("all.sh");
 		assertEquals(shown.get(0), Files.readString(script));
 		assertTrue(Files.isExecutable(script));
-		assertEquals("echo === " + c + " ===\ncd " + dir + "\n" + Const.SPARROW_HOME + "sparrow-whistle.sh -P " + c + " -B make -PR gcc\n\n"
+		assertEquals("echo === " + c + " ===\ncd " + dir + "\n/bin/true;/bin/false;" + Const.SPARROW_HOME + "sparrow-whistle.sh -P " + c + " -B make -PR gcc\n\n"
 				+ "echo === " + j + " ===\ncd " + dir + "\n" + Const.SPARROW_HOME + "sparrow-java.sh -P " + j + " -SD " + dir + "/src\n\n", shown.get(0));
 	}
 }

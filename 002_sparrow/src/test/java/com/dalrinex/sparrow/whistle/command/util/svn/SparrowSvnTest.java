@@ -131,6 +131,8 @@ class SparrowSvnTest {
 		List<String> rows = new ArrayList<String>();
 		try {
 			assertEquals(0, check(dir, url, rows, ok, generated));
+			server.createContext("/fileInfos.json", exchange -> exchange.close()); // no answer
+			assertEquals(-1, check(dir, url, new ArrayList<String>(), ok)); // the commit is refused
 		} finally {
 			server.stop(0);
 		}
