@@ -277,8 +277,8 @@ public class EasyAnalyzer implements SparrowLogger {
 		}
 
 		// Compile Thread
-		Thread jtwbCompileThread = new JavaRunThread(args, this, progressDto);
-		jtwbCompileThread.start();
+		Thread threadRun = new JavaRunThread(args, this, progressDto);
+		threadRun.start();
 	}
 
 	public static void main(String[] args) {
