@@ -65,9 +65,9 @@ public class OptionFile {
 		return optionFileTypeMap.get(optionFileType);
 	}
 
-	public File getOptionFile(OptionFileType optionFileType,File defile) {
+	public File getOptionFile(OptionFileType optionFileType,File defaultFile) {
 		File optionFile = optionFileTypeMap.get(optionFileType);
-		return FileUtil.isFile(optionFile) ? optionFile : defile;
+		return FileUtil.isFile(optionFile) ? optionFile : defaultFile;
 	}
 
 	public List<ZipFileInfo> getOptionFileZipList() {
