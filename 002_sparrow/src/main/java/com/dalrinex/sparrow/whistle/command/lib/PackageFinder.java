@@ -23,14 +23,14 @@ public class PackageFinder implements SparrowLogger{
 	private Set<String> setPackageRoot;
 	
 	private String encoding; // default = UTF-8
-	private boolean verfity;
+	private boolean verified;
 	private boolean retried;
 	
 	public PackageFinder(Set<String> setSrcDir) {
 		this.setSrcDir = setSrcDir;
 		this.setPackageRoot = new LinkedHashSet<String>();
 		this.encoding = "UTF-8";
-		this.verfity = true;
+		this.verified = true;
 	}
 	
 	public static Boolean atLeastPackageRoot(File file) {
@@ -120,7 +120,7 @@ public class PackageFinder implements SparrowLogger{
 	 * @param file 검색 시작 디렉토리
 	 */
 	private void findPackageRoot(File file) {
-		if(file == null || !verfity){
+		if(file == null || !verified){
 			return;
 		}
 
@@ -169,7 +169,7 @@ public class PackageFinder implements SparrowLogger{
 	 * @return 목적 파일의 package root
 	 */
 	private String getPackageRoot(File file) {
-		if (file == null || file.getParentFile() == null || !verfity) {
+		if (file == null || file.getParentFile() == null || !verified) {
 			return null;
 		}
 
@@ -227,7 +227,7 @@ public class PackageFinder implements SparrowLogger{
 				logger.debug("[Package finder] Find package : "+retFile.getAbsolutePath());
 				return retFile.getAbsolutePath();
 			}else{
-				verfity=false;
+				verified=false;
 				logger.error("[Package finder] Verify failed : "+fileVerify.getAbsolutePath());
 			}
 		}
