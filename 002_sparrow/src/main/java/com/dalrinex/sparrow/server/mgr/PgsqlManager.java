@@ -116,8 +116,8 @@ public class PgsqlManager implements SparrowLogger {
 				return false;
 			}
 
-			PgsqlConfiguration pqsqlConfig = new PgsqlConfiguration(PathUtil.getDataDBPath());
-			if( !pqsqlConfig.makeNewConfigFile( SparrowConfigurer.getJdbcPort() ) ) {
+			PgsqlConfiguration pgsqlConfig = new PgsqlConfiguration(PathUtil.getDataDBPath());
+			if( !pgsqlConfig.makeNewConfigFile( SparrowConfigurer.getJdbcPort() ) ) {
 				logger.printError("Creating a new database config file failed.");
 				return false;
 			}
