@@ -18,11 +18,11 @@ public class TimeLogDto implements Serializable {
 	private List<Integer> listExitValue;
 
 	public TimeLogDto(String workName, long startTime) {
-		this(workName, startTime, (String) null);
+		this(workName, startTime, null);
 	}
 
 	public TimeLogDto(String workName, long startTime, int count) {
-		this(workName, startTime, (String) null);
+		this(workName, startTime, null);
 		this.count = count;
 	}
 
