@@ -47,8 +47,6 @@ public class IntegrityUtil implements SparrowLogger{
 	
 	private List<Integrity> integritySearchList;
 	
-	private Map<File,String> mapInit = new LinkedHashMap<File,String>();
-
 	private static IntegrityUtil instance;
 	
 	public static IntegrityUtil getInstance(){
@@ -295,14 +293,7 @@ public class IntegrityUtil implements SparrowLogger{
 			
 			if(progressHandler != null) progressHandler.print(new ProgressData(++count * 100 / total, "Update hash.. ("+count+"/"+total+")", null));
 			
-			if(mapInit.get(file) == null){
-				mapInit.put(file, getHash(file));
-				map.put(file, getHash(file));
-			}
-			else{
-				mapInit.put(file, getHash(file));
-				map.put(file, mapInit.get(file));
-			}
+			map.put(file, getHash(file));
 		}
 		
 		if(progressHandler == null) System.out.println("done.");
