@@ -114,9 +114,8 @@ public class EngineServerManager implements SparrowLogger{
 							long maxSystemResource = 0;
 							ServerInfo maxResourceServerInfo = null;
 							for(ServerInfo serverInfo : mapEngineServerResource.keySet()) {
-								Long systemResource = mapEngineServerResource.get(serverInfo);
-								if(maxResourceServerInfo == null || (systemResource != null && maxSystemResource < systemResource)) {
-									maxSystemResource = systemResource == null ? 0 : systemResource;
+								if(maxResourceServerInfo == null || maxSystemResource < mapEngineServerResource.get(serverInfo)) {
+									maxSystemResource = mapEngineServerResource.get(serverInfo);
 									maxResourceServerInfo = serverInfo;
 								}
 							}
