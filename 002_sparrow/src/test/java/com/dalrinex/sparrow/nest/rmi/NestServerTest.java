@@ -180,6 +180,12 @@ class NestServerTest {
 		try {
 			SparrowFileTransfer.main(new String[] {dir.toString(), "-M", "up", "-S", url, "-F", name});
 			assertEquals("payload " + ID, Files.readString(server.toPath()));
+			// -T: a server path in that folder; one outside it is refused and left as it was
+			SparrowFileTransfer.main(new String[] {dir.toString(), "-M", "up", "-S", url, "-F", name, "-T", server.getPath() + ".T"});
+			assertEquals("payload " + ID, Files.readString(Path.of(server.getPath() + ".T")));
+			Path outside = Files.writeString(dir.resolve("outside.txt"), "kept");
+			SparrowFileTransfer.main(new String[] {dir.toString(), "-M", "up", "-S", url, "-F", name, "-T", outside.toString()});
+			assertEquals("kept", Files.readString(outside));
 
 			SparrowFileTransfer.main(new String[] {dir.toString(), "-M", "down", "-S", url, "-F", name, "-T", "got.txt"});
 			assertEquals("payload " + ID, Files.readString(dir.resolve("got.txt")));
@@ -189,6 +195,7 @@ class NestServerTest {
 			assertFalse(Files.exists(dir.resolve("none.txt")));
 		} finally {
 			server.delete();
+			new File(server.getPath() + ".T").delete();
 		}
 	}
 }
