@@ -48,6 +48,7 @@ public class ResultHandler extends DefaultExecuteResultHandler implements Sparro
      */
     public ResultHandler(ExecuteWatchdog executeWatchdog) {
         this(0);
+        this.completed = false;
         this.executeWatchdog = executeWatchdog;
     }
 
@@ -59,7 +60,7 @@ public class ResultHandler extends DefaultExecuteResultHandler implements Sparro
     public ResultHandler(int exitValue) {
         this.exitValue = exitValue;
         super.onProcessComplete(this.exitValue);
-        this.completed = false;
+        this.completed = true;
         this.error = false;
     }
 

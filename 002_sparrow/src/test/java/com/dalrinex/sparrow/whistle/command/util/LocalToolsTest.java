@@ -97,6 +97,7 @@ class LocalToolsTest {
 			result[1] = new CommandExecute().run(new CommandLine("sh").addArgument("-c").addArgument("exit 3", false), null);
 		});
 		assertEquals(0, result[0].getExitValue());
+		assertTrue(result[0].isCompleted());
 		assertEquals(dir.toRealPath().toString(), out.trim());
 		assertNull(result[1]);
 		assertEquals("a  b", MainProcess.printed(() -> CommandExecute.main(new String[] { "sh", "-c", "echo 'a  b'" })).trim());
