@@ -99,6 +99,9 @@ class EasyAnalyzerNestTest {
 					}
 					assertNotNull(new ScanDao().insertScan(projectId, scan));
 					analyzer.endAnalysis(0);
+					// look again after the links it hands to the display's queue are on
+					DISPLAY.timerExec(-1, this);
+					DISPLAY.asyncExec(() -> DISPLAY.timerExec(200, this));
 				}
 			}
 		};
