@@ -58,11 +58,12 @@ public class OnlineDriver {
 		assertTrue(SparrowConfigurer.initLoad(conf.toString()));
 	}
 
-	/** stops the stand-in, loads the home's settings and deletes the local settings of the projects made */
+	/** stops the stand-in, loads the home's settings and deletes the saved login and the local settings of the projects made */
 	public static void stop() throws IOException {
 		web.stop();
 		web = null;
 		SparrowConfigurer.initLoad();
+		Files.deleteIfExists(Path.of(Const.FILE_PREFERENCE));
 		File[] made = new File(Const.DIR_DATA_PROJECT).listFiles((d, name) -> name.endsWith(ID));
 		for (File project : made == null ? new File[0] : made) {
 			FileUtils.deleteDirectory(project);
