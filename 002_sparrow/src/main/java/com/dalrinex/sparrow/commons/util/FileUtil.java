@@ -655,6 +655,21 @@ public class FileUtil implements SparrowLogger {
 		return exists(file) && file.isDirectory();
 	}
 	/**
+	 * Whether the path lies inside the directory (canonical paths)
+	 * 
+	 * @param path
+	 * @param dir
+	 * @return
+	 */
+	public static boolean isInDir(String path, String dir) {
+		try {
+			String base = new File(path(dir)).getCanonicalPath();
+			return new File(path).getCanonicalPath().startsWith(base + File.separator);
+		} catch (IOException e) {
+			return false;
+		}
+	}
+	/**
 	 * Canonical Path
 	 * 
 	 * @param filename

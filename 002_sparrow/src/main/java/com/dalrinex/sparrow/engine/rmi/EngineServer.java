@@ -81,12 +81,7 @@ public class EngineServer extends RmiServer implements EngineServerIF {
 	}
 
 	private static boolean isInTempDir(String path) {
-		try {
-			String base = new File(FileUtil.path(PathUtil.getDataTempEtcDir())).getCanonicalPath();
-			return new File(path).getCanonicalPath().startsWith(base + File.separator);
-		} catch (IOException e) {
-			return false;
-		}
+		return FileUtil.isInDir(path, FileUtil.path(PathUtil.getDataTempEtcDir()));
 	}
 
 	@Override

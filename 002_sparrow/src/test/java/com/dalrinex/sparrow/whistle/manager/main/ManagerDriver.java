@@ -68,8 +68,8 @@ public class ManagerDriver {
 			for (Shell s : DISPLAY.getShells()) {
 				if (s.isVisible()) shown.add(s);
 			}
-			boolean loading = Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof LoadProjectThread);
-			return shown.equals(List.of(main.getShell())) && main.getMenuNewProject().isEnabled() && !loading && !seen.add(main.getShell())
+			return shown.equals(List.of(main.getShell())) && main.getMenuNewProject().isEnabled()
+					&& Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof LoadProjectThread) && !seen.add(main.getShell())
 					? () -> { seen.remove(main.getShell()); action.accept(main.getShell()); } : null;
 		});
 	}
